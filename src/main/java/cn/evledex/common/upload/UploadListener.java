@@ -1,0 +1,8 @@
+package cn.evledex.common.upload;
+
+/**
+ * Called with the same task object each time its state changes.
+ */
+public interface UploadListener {
+	void onTaskChanged(UploadTask taskinfo);
+}

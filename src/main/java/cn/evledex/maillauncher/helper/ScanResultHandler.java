@@ -1,0 +1,51 @@
+package cn.evledex.maillauncher.helper;
+
+import android.util.Log;
+
+import cn.evledex.maillauncher.account.CookieStore;
+
+import com.google.zxing.CaptureActivity;
+import com.google.zxing.Result;
+
+public class ScanResultHandler {
+    private CaptureActivity activity;
+    private String uuid;
+
+
+    public ScanResultHandler(CaptureActivity activity) {
+        this.activity = activity;
+    }
+    public void processStoredUuid() {
+        if (!TextUtils2.isEmpty(uuid)) {
+            activity.a(uuid);
+        }
+    }
+    public void handleScanResult(Result rawResult) {
+        // 从rawResult获取zxing的字符串
+        String resultStr = rawResult.getText();
+        Log.d("DealScanResult", "扫描结果：" + resultStr);
+        // 测试
+        System.out.println("resultStr: " + resultStr);
+        // 判断是有效的字符串
+        if (!TextUtils2.isEmpty(resultStr)) {
+            // 手机邮箱二维码分享
+            if (resultStr.indexOf("mail139.launcher&uuid=") != -1) {
+                int start = resultStr.indexOf("=");
+                int end = resultStr.lastIndexOf("&from");
+                String uuid = resultStr.substring(start + 1, end);
+                // 测试
+                Log.d("DealScanResult", "uuid：" + uuid);
+                Log.d("DealScanResult", "Artifact: " + CookieStore.getArtifact());
+                Log.d("DealScanResult", "Uid: " + CookieStore.getUid());
+                Log.d("DealScanResult", "Passid: " + CookieStore.getPassid());
+                this.uuid = uuid;
+                activity.b(uuid);
+            } else {
+                // 非手机邮箱二维码
+                activity.a();
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,22 @@
+package mail139.umcsdk.activity;
+
+import android.view.View;
+
+import mail139.umcsdk.core.SpeakerUtils;
+
+/**
+ * Opens settings only when registration finished, and then leaves the register screen either way.
+ */
+class SpeakerRegisterDoneClickListener implements View.OnClickListener {
+  final SpeakerRegisterActivity activity;
+  
+  SpeakerRegisterDoneClickListener(SpeakerRegisterActivity paramSpeakerRegisterActivity) {
+    this.activity = paramSpeakerRegisterActivity;
+  }
+  
+  public void onClick(View paramView) {
+    if (this.activity.registered)
+      SpeakerUtils.startActivity(this.activity.context, SpeakerSettingActivity.class, null); 
+    this.activity.exitActivity();
+  }
+}

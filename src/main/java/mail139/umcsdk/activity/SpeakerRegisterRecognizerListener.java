@@ -1,0 +1,115 @@
+package mail139.umcsdk.activity;
+
+import com.iflytek.cloud.f;
+import com.iflytek.cloud.o;
+import com.iflytek.cloud.p;
+
+import mail139.umcsdk.core.Logger;
+import mail139.umcsdk.core.ResourceUtils;
+
+/**
+ * Turns recognizer events during registration into prompts on screen and volume feedback.
+ */
+class SpeakerRegisterRecognizerListener implements o {
+  final SpeakerRegisterActivity activity;
+  
+  SpeakerRegisterRecognizerListener(SpeakerRegisterActivity paramSpeakerRegisterActivity) {
+    this.activity = paramSpeakerRegisterActivity;
+  }
+  
+  public void a() {}
+  
+  // Picks one of eight volume drawables, one per step of 10
+  public void a(int paramInt) {
+    int i;
+    if (paramInt >= 0 && paramInt < 10) {
+      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_0");
+    } else if (paramInt >= 10 && paramInt < 20) {
+      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_1");
+    } else if (paramInt >= 20 && paramInt < 30) {
+      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_2");
+    } else if (paramInt >= 30 && paramInt < 40) {
+      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_3");
+    } else if (paramInt >= 40 && paramInt < 50) {
+      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_4");
+    } else if (paramInt >= 50 && paramInt < 60) {
+      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_5");
+    } else if (paramInt >= 60 && paramInt < 70) {
+      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_6");
+    } else {
+      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_7");
+    } 
+    this.activity.voiceButton.setBackgroundResource(i);
+  }
+  
+  public void a(f paramf) {
+    // Error 10121 is treated as the model already existing, so the switch is turned on and the
+    // user is offered verification rather than asked to retry.
+    if (paramf.a() == 10121) {
+      SpeakerUtils.saveSwitchState(this.activity.context, "1");
+      this.activity.remindText.setText("模型已存在，可直接进行验证");
+      this.activity.voiceButton.setText("尝试验证");
+    } else {
+      this.activity.remindText.setText("注册失败，请点击按钮重新注册");
+    } 
+    // The button is reset on every error path.
+    this.activity.resetVoiceButton();
+  }
+  
+  public void a(p paramp) {
+    // b == 0 is the overall success flag; j carries the per-attempt training code.
+    if (paramp.b == 0) {
+      if (paramp.j == 0) {
+        // Registration completes when g equals h, which is the point where the last required
+        // recording is done; otherwise the user is asked to record again.
+        if (paramp.g == paramp.h) {
+          this.activity.resultListener.sendEmptyMessage(2);
+        } else {
+          this.activity.remindText.setText("第一次录制成功，请再次录制确认");
+          this.activity.titleText.setText("再次录制");
+        } 
+        Logger.debugWithTag(SpeakerRegisterActivity.TAG, "vid : " + paramp.f + "\n trs : " + paramp.i + "\n dcs : " + paramp.c + "\n" + paramp.a);
+      } else {
+        // Known training codes set their own message and return; any unknown code clears the
+        // prompt.
+        switch (paramp.j) {
+          case 11600:
+            this.activity.remindText.setText("内核异常");
+            return;
+          case 11601:
+            this.activity.remindText.setText("训练达到最大次数");
+            return;
+          case 11602:
+            this.activity.remindText.setText("出现截幅");
+            return;
+          case 11603:
+            this.activity.remindText.setText("太多噪音");
+            return;
+          case 11604:
+            this.activity.remindText.setText("音量太低");
+            return;
+          case 11605:
+            this.activity.remindText.setText("没用检测到音频");
+            return;
+          case 11606:
+            this.activity.remindText.setText("录音太短");
+            return;
+          case 11607:
+            this.activity.remindText.setText("训练失败，您所读的文本不一致");
+            return;
+          default:
+            break;
+        } 
+        this.activity.remindText.setText("");
+      } 
+    } else {
+      // The session failed as a whole, so the button is reset so the user can try again.
+      this.activity.remindText.setText("注册失败，请点击按钮重新注册");
+      this.activity.resetVoiceButton();
+    } 
+  }
+  
+  public void b() {
+    this.activity.remindText.setText("注册中...");
+  }
+}

@@ -1,0 +1,20 @@
+package mail139.umcsdk.activity;
+
+import android.view.View;
+
+import mail139.umcsdk.core.SpeakerUtils;
+
+/**
+ * Restarts registration to record a new voice print.
+ */
+class SpeakerSettingResetClickListener implements View.OnClickListener {
+  final SpeakerSettingActivity activity;
+  
+  SpeakerSettingResetClickListener(SpeakerSettingActivity paramSpeakerSettingActivity) {
+    this.activity = paramSpeakerSettingActivity;
+  }
+  
+  public void onClick(View paramView) {
+    SpeakerUtils.startRegister(this.activity.context, 0);
+  }
+}
