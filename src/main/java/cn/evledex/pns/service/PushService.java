@@ -12,7 +12,9 @@ import cn.evledex.pns.sdk.AlarmScheduler;
 import cn.evledex.pns.sdk.service.ConnectionManager;
 import cn.evledex.pns.sdk.service.ServiceManager;
 import cn.evledex.pns.sdk.service2.LockFile;
+import cn.evledex.pns.sdk.service2.SilentPeriod;
 import cn.evledex.pns.sdk.util.BytesCodec;
+import cn.evledex.pns.sdk.util.ContextHolder;
 import cn.evledex.pns.sdk.util.PnsLog;
 import cn.evledex.pns.sdk.util.PushAction;
 
@@ -119,7 +121,7 @@ public class PushService extends Service {
 			connection.setAddress(host, port);
 		} else {
 			connection = new ConnectionManager(host, port, controller);
-			controller.putMessage(connection);
+			controller.setConnection(connection);
 		}
 		connection.connectAsync();
 	}
@@ -145,7 +147,7 @@ public class PushService extends Service {
 		controller = new ServiceManager(this);
 		PnsLog.logVerbose("PNS_SDK","ip:"+host+"Prot:"+port);
 		connection = new ConnectionManager(this.host, this.port, controller);
-		controller.putMessage(connection);
+		controller.setConnection(connection);
 		connection.startConnection();
 		controller.start();
 	}
@@ -181,7 +183,7 @@ public class PushService extends Service {
 				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
-			PnsLog.logError("PNS_SDK",
+			PnsLog.error("PNS_SDK",
 					"pns socket in meta-data is error");
 		}
 		if (TextUtils.isEmpty(host) || port == 0) {
@@ -198,6 +200,8 @@ public class PushService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		ContextHolder.appContext = getApplicationContext();
+		SilentPeriod.getInstance().applyFromStorage(this);
 		loadHostConfig();
 		startConnection();
 		ServiceState.getInstance().setRunning(true);

@@ -36,6 +36,10 @@ public class AppAuthProtocol extends Protocol {
         this.imei = imei;
     }
 
+    public String getDeviceId() {
+        return deviceId;
+    }
+
 
 
     @Override

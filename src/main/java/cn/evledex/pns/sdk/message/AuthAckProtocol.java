@@ -30,16 +30,14 @@ public class AuthAckProtocol extends Protocol {
     public boolean packBody() {
         setType(0x7004);
 
-        // Base size 13 = 8 header + 1 mode + 12 appId, and mode 1 adds 12 for the key.
-        short totalLength = 13;
+        // Base size 25 = 8 header + 1 mode + 12 appId + 4 version, and mode 1 adds 12 for the key.
+        short totalLength = 25;
         if(this.mode == 1)        // with key
         {
             totalLength += 12;
         }
 
         length = totalLength;
-        // With no room for the 4-byte version, the copy at the end goes past the buffer and
-        // throws; pack() catches this and returns false.
         data = new byte[totalLength];
 
         int destPos = 8;

@@ -59,6 +59,8 @@ public class MessageCtxProtocol extends Protocol {
         byte[] deviceIdBytes = null;
         byte[] topicBytes = null;
         byte[] ctxBytes = null;
+        byte[] tagBytes = BytesCodec.encode(tag == null ? "" : tag);
+        byte[] extBytes = BytesCodec.encode(ext == null ? "" : ext);
 
         setType(3);
 
@@ -81,6 +83,12 @@ public class MessageCtxProtocol extends Protocol {
         totalLength += 1;  // msgId len
         totalLength += 2;  // topic len
         totalLength += 4;  // version
+        if (hasTagSection()) {
+            totalLength += 1 + tagBytes.length;
+        }
+        if (hasExtSection()) {
+            totalLength += 2 + extBytes.length;
+        }
         length = totalLength;
         data = new byte[totalLength];
 
@@ -109,6 +117,21 @@ public class MessageCtxProtocol extends Protocol {
         // 消息ID
         System.arraycopy(msgIdBytes, 0, data, destPos, msgIdBytes.length);
         destPos += msgIdBytes.length;
+
+        // 标签与扩展，与parseBody对应
+        if (hasTagSection()) {
+            data[destPos] = (byte) tagBytes.length;
+            destPos += 1;
+            System.arraycopy(tagBytes, 0, data, destPos, tagBytes.length);
+            destPos += tagBytes.length;
+        }
+        if (hasExtSection()) {
+            byte extLengthBytes[] = ByteUtil.toBytes((short) extBytes.length);
+            System.arraycopy(extLengthBytes, 0, data, destPos, 2);
+            destPos += 2;
+            System.arraycopy(extBytes, 0, data, destPos, extBytes.length);
+            destPos += extBytes.length;
+        }
 
         // 主题
         byte topicLengthBytes[] = ByteUtil.toBytes((short) topicBytes.length);
@@ -227,6 +250,34 @@ public class MessageCtxProtocol extends Protocol {
         ctx = BytesCodec.decode(ctxBytes);
 
         return true;
+    }
+
+    public void setPushMode(byte pushMode) {
+        this.pushMode = pushMode;
+    }
+
+    public void setTopic(String topic) {
+        this.topic = topic;
+    }
+
+    public void setCtx(Object ctx) {
+        this.ctx = ctx;
+    }
+
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setExt(String ext) {
+        this.ext = ext;
     }
 
     /**

@@ -24,6 +24,10 @@ public class PublishProtocol extends Protocol {
         this.content = content;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     @Override
     public boolean packBody() {
         // content must be non-null, or this line throws.

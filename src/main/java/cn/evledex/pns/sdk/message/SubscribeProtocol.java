@@ -26,6 +26,10 @@ public class SubscribeProtocol extends Protocol {
         this.content = content;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     @Override
     public boolean packBody() {
         // content must be non-null, or this line throws.

@@ -83,7 +83,7 @@ public class ConnectionManager
         {
             while (recvLength >= 4)
             {
-                int len = ByteUtil.bytesToInt(recvBuffer, recvOffset);
+                int len = ByteUtil.readShort(recvBuffer, recvOffset);
                 if (len >= 5120 || len < 4)
                 {
                     PnsLog.error("PNS_SDK", "connectMng :parsePeerData mesage  is  too length ");
@@ -162,20 +162,20 @@ public class ConnectionManager
             }
             catch (SocketTimeoutException e)
             {
-                PnsLog.debug("PNS_SDK", "connectMng :receivePeerData socket is timeout");
+                PnsLog.logVerbose("PNS_SDK", "connectMng :receivePeerData socket is timeout");
                 return true;
             }
             catch (IOException e)
             {
                 e.printStackTrace();
-                PnsLog.debug("PNS_SDK", "connectMng :receivePeerData for  io exception");
+                PnsLog.logVerbose("PNS_SDK", "connectMng :receivePeerData for  io exception");
             }
             catch (Exception e)
             {
                 PnsLog.error("PNS_SDK", "connectMng :receivePeerData for  other  exception:" + e.getMessage());
             }
 
-            PnsLog.debug("PNS_SDK", "connectMng :receivePeerData for is faild");
+            PnsLog.logVerbose("PNS_SDK", "connectMng :receivePeerData for is faild");
         }
         return false;
     }
@@ -282,7 +282,7 @@ public class ConnectionManager
         boolean result = false;
         Protocol message = null;
 
-        int commandId = ByteUtil.bytesToInt(sndBuf, 2);
+        int commandId = ByteUtil.readShort(sndBuf, 2);
         try
         {
             short commandIdShort = (short) commandId;

@@ -97,7 +97,7 @@ public class ServiceManager
                 handlePush(message);
                 break;
             case 28674:
-                PnsLog.info("PNS_SDK", "receive heartBeat");
+                PnsLog.logInfo("PNS_SDK", "receive heartBeat");
                 break;
             case 28676:
                 handleLogin(message);
@@ -142,12 +142,12 @@ public class ServiceManager
                 }
             }
             else
-                PnsLog.debug("PNS_SDK", "uid is emtpy.this is a broadcast message!");
+                PnsLog.logVerbose("PNS_SDK", "uid is emtpy.this is a broadcast message!");
         }
 
         String msgId = obj.getMsgId();
         PushMessageProtocol pushMsg = new PushMessageProtocol();
-        pushMsg.msgId = obj.getMsgId();
+        pushMsg.content = obj.getMsgId();
         pushMsg.deviceId = obj.getDeviceId();
         sendMessage(pushMsg);
 
@@ -181,13 +181,13 @@ public class ServiceManager
     {
         AuthAckProtocol rsp = (AuthAckProtocol) message;
 
-        if (rsp.result == 1)
+        if (rsp.mode == 1)
         {
             loginState = 3;
             setLoggedIn(true);
 
             LockFile deviceFile = new LockFile(this.context, "/files/deviceid.lock");
-            deviceFile.writeText(rsp.deviceId);
+            deviceFile.writeText(rsp.key);
 
             PushCommands.startKeepAlive(this.context);
 
@@ -195,10 +195,10 @@ public class ServiceManager
             String uid = file.readTextOrEmpty();
             handleStoredPush(uid);
 
-            PnsLog.info("PNS_SDK", "Bind ID=" + file.readTextOrEmpty());
-            PnsLog.info("PNS_SDK", "Logining First PNS Succeed......");
+            PnsLog.logInfo("PNS_SDK", "Bind ID=" + file.readTextOrEmpty());
+            PnsLog.logInfo("PNS_SDK", "Logining First PNS Succeed......");
         }
-        else if (rsp.result == 2)
+        else if (rsp.mode == 2)
         {
             loginState = 3;
             setLoggedIn(true);
@@ -207,9 +207,9 @@ public class ServiceManager
 
             LockFile file = new LockFile(this.context, "/files/puid.lock");
             String puid = file.readTextOrEmpty();
-            loadAndHandle(puid);
+            handleStoredPush(puid);
 
-            PnsLog.info("PNS_SDK", "Logining PNS Succeed......");
+            PnsLog.logInfo("PNS_SDK", "Logining PNS Succeed......");
         }
         else
         {
@@ -254,7 +254,7 @@ public class ServiceManager
     {
         ConfirmProtocol obj = (ConfirmProtocol) message;
         if (obj.getCode() == 1)
-            PnsLog.info("PNS_SDK", "bind success");
+            PnsLog.logInfo("PNS_SDK", "bind success");
     }
 
     /**
@@ -265,7 +265,7 @@ public class ServiceManager
     {
         ActionProtocol obj = (ActionProtocol) message;
         if (obj.getCode() == 1)
-            PnsLog.info("PNS_SDK", "unbind success");
+            PnsLog.logInfo("PNS_SDK", "unbind success");
     }
 
     public void setConnection(ConnectionManager connection)
@@ -291,7 +291,7 @@ public class ServiceManager
 
     public void onPushReceived(MessageCtxProtocol message)
     {
-
+        storePush(message);
     }
 
     public void setLoggedIn(Boolean loginState)
@@ -371,7 +371,7 @@ public class ServiceManager
         if (context != null)
         {
             PushHelper pushHelper = new PushHelper(context);
-            PnsLog.debug("PNS_SDK", "receive a  message");
+            PnsLog.logVerbose("PNS_SDK", "receive a  message");
             pushHelper.broadcastMessage(this.context, (String) message.getCtx(), message.getTopic(), message.getTag(), message.getExt());
         }
     }
@@ -392,7 +392,7 @@ public class ServiceManager
         packAndQueue(loginMsg);
         loginState = 1;
 
-        PnsLog.debug("PNS_SDK", "loging PNS!");
+        PnsLog.logVerbose("PNS_SDK", "loging PNS!");
     }
 
     public void sendHeartbeat()

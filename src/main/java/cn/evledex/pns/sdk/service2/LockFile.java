@@ -73,7 +73,7 @@ public class LockFile {
             File file = new File(filePath);
 
             try {
-                shaded.json.JsonRecord json = new shaded.json.JsonRecord();
+                org.json.JSONObject json = new org.json.JSONObject();
                 json.put("beginHour", beginHour);
                 json.put("duration", duration);
                 // Opening without the append flag truncates the file, so each call replaces the
@@ -84,7 +84,7 @@ public class LockFile {
                 fis.close();
             } catch (IOException e) {
                 e.printStackTrace();
-            } catch (shaded.json.JsonRecordException e) {
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
         }

@@ -35,7 +35,7 @@ public class PushHelper {
                 publish = new PublishProtocol();
                 publish.setDeviceId(deviceId);
                 publish.setContent(uid);
-                PnsLog.info("PNS_SDK", "To Bind Uid");
+                PnsLog.logInfo("PNS_SDK", "To Bind Uid");
             }
         }
         catch (PackageManager.NameNotFoundException e) {
@@ -55,7 +55,7 @@ public class PushHelper {
                 subscribe = new SubscribeProtocol();
                 subscribe.setDeviceId(deviceId);
                 subscribe.setContent(uid);
-                PnsLog.info("PNS_SDK", "To unBind Uid");
+                PnsLog.logInfo("PNS_SDK", "To unBind Uid");
             }
         }
         catch (PackageManager.NameNotFoundException e) {
@@ -123,7 +123,7 @@ public class PushHelper {
                 // The IMEI field is filled with the subscriber ID from TelephonyManager, not the
                 // device ID.
                 auth.setImei(tm.getSubscriberId());
-                PnsLog.info("PNS_SDK", "Prepare the Authentication Data");
+                PnsLog.logInfo("PNS_SDK", "Prepare the Authentication Data");
             }
         }
         catch (PackageManager.NameNotFoundException e) {

@@ -57,11 +57,11 @@ public class SilentPeriod {
 
             if (!TextUtils.isEmpty(text)) {
             	try {
-                    shaded.json.JsonRecord json = new shaded.json.JsonRecord(text);
+                    org.json.JSONObject json = new org.json.JSONObject(text);
                     beginHour = json.getInt("beginHour");
                     duration = json.getInt("duration");
                     computeWindow(beginHour, duration);
-                } catch (shaded.json.JsonRecordException e) {
+                } catch (org.json.JSONException e) {
                     // After a parse failure, startTime and endTime keep their previous values, but
                     // duration 0 makes isActive and updateAlarms treat the window as off.
                     beginHour = 0;
@@ -135,13 +135,13 @@ public class SilentPeriod {
             int remainingSec = (int)(endTime - currentSec);
             AlarmScheduler.getInstance(context).cancelAlarm("cn.richiinfo.pns.intent.SLIENT_END");
             AlarmScheduler.getInstance(context).setAlarm("cn.richiinfo.pns.intent.SLIENT_END", remainingSec);
-            PnsLog.debug("PNS", "距离静默结束时间还剩：" + remainingSec + "秒");
+            PnsLog.logVerbose("PNS", "距离静默结束时间还剩：" + remainingSec + "秒");
         }
         else if (currentSec < startTime) {
             int remainingSec = (int)(startTime - currentSec);
             AlarmScheduler.getInstance(context).cancelAlarm("cn.richinf.pns.intent.SLIENT_START");
             AlarmScheduler.getInstance(context).setAlarm("cn.richinf.pns.intent.SLIENT_START", remainingSec);
-            PnsLog.debug("PNS", "距离静默时间还剩：" + remainingSec + "秒");
+            PnsLog.logVerbose("PNS", "距离静默时间还剩：" + remainingSec + "秒");
         }
         else if (currentSec > endTime) {
             // Once today's window has passed, the start alarm is set for the same hour tomorrow.
@@ -152,7 +152,7 @@ public class SilentPeriod {
             int sec = (int)(cal.getTimeInMillis() / 1000 - currentSec);
             AlarmScheduler.getInstance(context).cancelAlarm("cn.richinf.pns.intent.SLIENT_START");
             AlarmScheduler.getInstance(context).setAlarm("cn.richinf.pns.intent.SLIENT_START", sec);
-            PnsLog.debug("PNS", "距离静默时间还剩：" + sec + "秒");
+            PnsLog.logVerbose("PNS", "距离静默时间还剩：" + sec + "秒");
         }
     }
 

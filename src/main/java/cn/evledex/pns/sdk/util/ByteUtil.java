@@ -8,7 +8,7 @@ public class ByteUtil {
         buffer[offset] = (byte) v ;
     }
     
-    public static short readShort(byte[] buffer)
+    public static short toShort(byte[] buffer)
     {
       return (short)((buffer[1] & 0xFF) << 0 | buffer[0] << 8);
     }
@@ -22,12 +22,12 @@ public class ByteUtil {
         buffer[offset - 3] = (byte) v ;
     }
     
-    public static int readInt(byte[] buffer)
+    public static int toInt(byte[] buffer)
     {
       return (buffer[3] & 0xFF) << 0 | (buffer[2] & 0xFF) << 8 | (buffer[1] & 0xFF) << 16 | buffer[0] << 24;
     }
 
-    public static byte[] intToBytes(int n) {
+    public static byte[] toBytes(int n) {
         byte b[] = new byte[4];
         b[0] = (byte) (n >>> 24);
         b[1] = (byte) (n >>> 16);
@@ -36,21 +36,21 @@ public class ByteUtil {
         return b;
     }
     
-    public static byte[] shortToBytes(short n) {
+    public static byte[] toBytes(short n) {
         byte b[] = new byte[2];
         b[0] = (byte) (n >>> 8);
         b[1] = (byte) n;
         return b;
     }
 
-    public static int readShortAt(byte[] buffer, int skip)
+    public static int readShort(byte[] buffer, int skip)
       {
           int low = buffer[skip + 1] & 0xff ;
           int high = buffer[skip] ;
           return low | (high << 8) ;
       }
 
-     public static int readIntAt(byte[] buffer, int skip)
+     public static int readInt(byte[] buffer, int skip)
       {
           int a = buffer[skip + 3] & 0xff ;
           int b = buffer[skip + 2] & 0xff ;
@@ -59,6 +59,28 @@ public class ByteUtil {
           return a | (b << 8) | (c << 16)| (d << 24) ;
       }
      
+     /**
+      * 固定12字节的ID字段：不足补0，超出截断
+      */
+     public static byte[] toFixedBytes(String id)
+      {
+          byte[] result = new byte[12];
+          if (id != null) {
+              byte[] src = BytesCodec.encode(id);
+              System.arraycopy(src, 0, result, 0, Math.min(src.length, 12));
+          }
+          return result;
+      }
+
+     public static String toFixedString(byte[] buffer)
+      {
+          int len = 0;
+          while (len < buffer.length && buffer[len] != 0) {
+              len++;
+          }
+          return new String(buffer, 0, len, java.nio.charset.StandardCharsets.UTF_8);
+      }
+
      public static String toHexString(byte[] b) {
 		if (b == null) {
 			return null;

@@ -27,7 +27,7 @@ public class BytesCodec {
 		return result;
 	}
 
-	public static String decodeUtf8(byte[] src) {
+	public static String decode(byte[] src) {
 		String result = "";
 		try {
 			result = new String(src, "UTF-8");
@@ -53,7 +53,7 @@ public class BytesCodec {
 		return result;
 	}
 
-	public static byte[] toUtf8Bytes(String src) {
+	public static byte[] encode(String src) {
 		byte[] result = null;
 		try {
 			result = src.getBytes("UTF-8");

@@ -7,14 +7,14 @@ import cn.evledex.pns.sdk.PushManager;
 public class PnsLog {
 	protected static int logLevel = Log.INFO;
 
-	public static final void logError(String tag, String msg) {
+	public static final void error(String tag, String msg) {
 		if (PushManager.debugMode) {
 			Log.e(tag, msg);
 			ContextHolder.writeLog(msg);
 		}
 	}
 
-	public static final void logErrorWithException(String tag, String msg,
+	public static final void error(String tag, String msg,
 			Throwable th) {
 		if (PushManager.debugMode) {
 			Log.e(tag, msg, th);
