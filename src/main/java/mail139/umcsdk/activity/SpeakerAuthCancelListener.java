@@ -16,6 +16,6 @@ class SpeakerAuthCancelListener implements View.OnClickListener {
     this.activity.finishActivity();
     // The callback may be null, so the cancel result is only sent when one is set.
     if (this.activity.callback != null)
-      this.activity.callback.onLoginResult(false, "102121", "用户取消登录", ""); 
+      this.activity.callback.onResult(false, "102121", "用户取消登录", ""); 
   }
 }

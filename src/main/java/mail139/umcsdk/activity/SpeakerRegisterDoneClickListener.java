@@ -2,7 +2,7 @@ package mail139.umcsdk.activity;
 
 import android.view.View;
 
-import mail139.umcsdk.core.SpeakerUtils;
+import mail139.umcsdk.core.SdkUtils;
 
 /**
  * Opens settings only when registration finished, and then leaves the register screen either way.
@@ -16,7 +16,7 @@ class SpeakerRegisterDoneClickListener implements View.OnClickListener {
   
   public void onClick(View paramView) {
     if (this.activity.registered)
-      SpeakerUtils.startActivity(this.activity.context, SpeakerSettingActivity.class, null); 
+      SdkUtils.startActivity(this.activity.context, SpeakerSettingActivity.class, null); 
     this.activity.exitActivity();
   }
 }

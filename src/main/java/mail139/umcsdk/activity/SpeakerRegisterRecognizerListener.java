@@ -6,6 +6,7 @@ import com.iflytek.cloud.p;
 
 import mail139.umcsdk.core.Logger;
 import mail139.umcsdk.core.ResourceUtils;
+import mail139.umcsdk.core.SpeakerUtils;
 
 /**
  * Turns recognizer events during registration into prompts on screen and volume feedback.

@@ -2,7 +2,7 @@ package mail139.umcsdk.activity;
 
 import mail139.umcsdk.callback.ResultCallback;
 import mail139.umcsdk.core.Logger;
-import mail139.umcsdk.core.SpeakerUtils;
+import mail139.umcsdk.core.SdkUtils;
 
 /**
  * Runs after training is set up: it makes a fresh "train" verifier and prompts the user to speak.
@@ -18,7 +18,7 @@ class SpeakerRegisterTrainCallback implements ResultCallback {
     Logger.debugWithTag(SpeakerRegisterActivity.TAG, "Success : " + paramBoolean + " \t desc : " + paramString2);
     // The voice button stays disabled here; the recognizer callbacks enable it again later.
     this.activity.voiceButton.setEnabled(false);
-    this.activity.recognizer = SpeakerUtils.createVerifier(this.activity.context, "train");
+    this.activity.recognizer = SdkUtils.createVerifier(this.activity.context, "train");
     // The recognizer must be created before this call, because the call registers the listener on
     // that new instance.
     this.activity.recognizer.a(this.activity.initListener);

@@ -1,6 +1,7 @@
 package mail139.umcsdk.activity;
 
 import mail139.umcsdk.callback.ResultCallback;
+import mail139.umcsdk.core.SdkUtils;
 import mail139.umcsdk.core.SpeakerUtils;
 
 /**
@@ -19,7 +20,7 @@ class SpeakerSettingVerifyCallback implements ResultCallback {
     if (paramBoolean) {
       SpeakerUtils.startAuth(this.clickListener.activity.context, 0);
     } else {
-      SpeakerUtils.startActivity(this.clickListener.activity.context, SpeakerInfoActivity.class, null);
+      SdkUtils.startActivity(this.clickListener.activity.context, SpeakerInfoActivity.class, null);
     } 
   }
 }

@@ -2,7 +2,7 @@ package mail139.umcsdk.activity;
 
 import android.view.View;
 
-import mail139.umcsdk.core.SpeakerUtils;
+import mail139.umcsdk.core.SdkUtils;
 
 /**
  * Queries the stored model and picks the next screen from the answer.
@@ -17,6 +17,6 @@ class SpeakerSettingVerifyClickListener implements View.OnClickListener {
   public void onClick(View paramView) {
     // Disabled so repeated taps cannot start overlapping queries; the callback turns it back on.
     this.activity.authText.setEnabled(false);
-    SpeakerUtils.queryModel(this.activity.context, "que", new SpeakerSettingVerifyCallback(this));
+    SdkUtils.voiceprintOperation(this.activity.context, "que", new SpeakerSettingVerifyCallback(this));
   }
 }

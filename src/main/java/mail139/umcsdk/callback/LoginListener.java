@@ -1,0 +1,6 @@
+package mail139.umcsdk.callback;
+
+public interface LoginListener {
+	void onResult(boolean result, String resultCode, String resultMessage, String passId, String token,
+			String tokenCnonce, String tokenTimeStamp, String machineCode, String mobileNumber, String uId);
+}

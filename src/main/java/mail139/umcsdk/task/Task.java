@@ -1,0 +1,5 @@
+package mail139.umcsdk.task;
+
+public interface Task {
+	void execute();
+}
