@@ -66,12 +66,17 @@ public class HttpStandins {
         }
     }
 
-    /** The query's and, for a POST, the form body's parameters. */
+    /** The query's and, for a POST, the form body's parameters; an XML body comes as "body". */
     public static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         if ("POST".equals(exchange.getRequestMethod())) {
-            parse(body(exchange), params);
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            if (type.contains("xml")) {
+                params.put("body", body(exchange));
+            } else {
+                parse(body(exchange), params);
+            }
         }
         return params;
     }

@@ -4,5 +4,5 @@ package cn.evledex.common.upload;
  * Called with the same task object each time its state changes.
  */
 public interface UploadListener {
-	void onTaskChanged(UploadTask taskinfo);
+	void onComplete(UploadTask taskinfo);
 }

@@ -41,7 +41,7 @@ public abstract class UploadTask {
 	 */
 	public final void notifyListener(){
 		if(listener != null){
-			listener.onTaskChanged(this);
+			listener.onComplete(this);
 		}
 	}	
 }

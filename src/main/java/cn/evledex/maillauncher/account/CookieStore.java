@@ -1,6 +1,7 @@
 package cn.evledex.maillauncher.account;
 
 import cn.evledex.maillauncher.helper.PrefsUtils;
+import cn.evledex.maillauncher.request.MailInfoEntity;
 
 /**
  * Static accessors over the "cookieConfig" preferences file. Getters return "" for keys never
@@ -9,15 +10,15 @@ import cn.evledex.maillauncher.helper.PrefsUtils;
 public class CookieStore {
 
     /**
-     * PrefsUtils.getString takes (file, key, default), but putString takes (key, value, file).
+     * PrefsUtils.getString2 takes (file, key, default), but putString2 takes (key, value, file).
      * Keep that order when adding members.
      */
     public static final String getUid() {
-        return PrefsUtils.getString("cookieConfig", "uid", "");
+        return PrefsUtils.getString2("cookieConfig", "uid", "");
     }
 
     public static final void setUid(String uid) {
-        PrefsUtils.putString("uid", uid, "cookieConfig");
+        PrefsUtils.putString2("uid", uid, "cookieConfig");
     }
 
     /**
@@ -25,15 +26,15 @@ public class CookieStore {
      * shares the "uin_" key with setUin and getDefaultUin.
      */
     public static final void setLoginUin(String user, String uin) {
-        PrefsUtils.putString("uin_" + user, uin, "cookieConfig");
+        PrefsUtils.putString2("uin_" + user, uin, "cookieConfig");
     }
 
     public static final String getArtifact() {
-        return PrefsUtils.getString("cookieConfig", "artifact", "");
+        return PrefsUtils.getString2("cookieConfig", "artifact", "");
     }
 
     public static final void setArtifact(String artifact) {
-        PrefsUtils.putString("artifact", artifact, "cookieConfig");
+        PrefsUtils.putString2("artifact", artifact, "cookieConfig");
     }
 
     /**
@@ -41,39 +42,39 @@ public class CookieStore {
      * getDefaultLoginUserNumber reads.
      */
     public static final void setLoginUserNumber(String user, String userNumber) {
-        PrefsUtils.putString("login_user_number_" + user, userNumber, "cookieConfig");
+        PrefsUtils.putString2("login_user_number_" + user, userNumber, "cookieConfig");
     }
 
     public static final String getPassid() {
-        return PrefsUtils.getString("cookieConfig", "passid", "");
+        return PrefsUtils.getString2("cookieConfig", "passid", "");
     }
 
     public static final void setPassid(String passid) {
-        PrefsUtils.putString("passid", passid, "cookieConfig");
+        PrefsUtils.putString2("passid", passid, "cookieConfig");
     }
 
     public static final String getSid() {
-        return PrefsUtils.getString("cookieConfig", "sid", "");
+        return PrefsUtils.getString2("cookieConfig", "sid", "");
     }
 
     public static final void setSid(String sid) {
-        PrefsUtils.putString("sid", sid, "cookieConfig");
+        PrefsUtils.putString2("sid", sid, "cookieConfig");
     }
 
     public static final String getRmkey() {
-        return PrefsUtils.getString("cookieConfig", "rmkey", "");
+        return PrefsUtils.getString2("cookieConfig", "rmkey", "");
     }
 
     public static final void setRmkey(String rmkey) {
-        PrefsUtils.putString("rmkey", rmkey, "cookieConfig");
+        PrefsUtils.putString2("rmkey", rmkey, "cookieConfig");
     }
 
     public static final String getUserdata() {
-        return PrefsUtils.getString("cookieConfig", "userdata", "");
+        return PrefsUtils.getString2("cookieConfig", "userdata", "");
     }
 
     public static final void setUserdata(String userdata) {
-        PrefsUtils.putString("userdata", userdata, "cookieConfig");
+        PrefsUtils.putString2("userdata", userdata, "cookieConfig");
     }
 
     /**
@@ -81,72 +82,79 @@ public class CookieStore {
      * values already stored stop being found.
      */
     public static final String getPartid() {
-        return PrefsUtils.getString("cookieConfig", "partid ", "");
+        return PrefsUtils.getString2("cookieConfig", "partid ", "");
     }
 
     public static final void setPartid(String partid) {
-        PrefsUtils.putString("partid ", partid, "cookieConfig");
+        PrefsUtils.putString2("partid ", partid, "cookieConfig");
     }
 
     public static final String getMid() {
-        return PrefsUtils.getString("cookieConfig", "mid", "");
+        return PrefsUtils.getString2("cookieConfig", "mid", "");
     }
 
     public static final void setMid(String mid) {
-        PrefsUtils.putString("mid", mid, "cookieConfig");
+        PrefsUtils.putString2("mid", mid, "cookieConfig");
     }
 
     public static final String getCookie() {
-        return PrefsUtils.getString("cookieConfig", "cookie", "");
+        return PrefsUtils.getString2("cookieConfig", "cookie", "");
     }
 
     public static final void setCookie(String cookie) {
-        PrefsUtils.putString("cookie", cookie, "cookieConfig");
+        PrefsUtils.putString2("cookie", cookie, "cookieConfig");
     }
 
     public static final String getOsSsoSid() {
-        return PrefsUtils.getString("cookieConfig", "os_sso_sid", "");
+        return PrefsUtils.getString2("cookieConfig", "os_sso_sid", "");
     }
 
     public static final void setOsSsoSid(String os_sso_sid) {
-        PrefsUtils.putString("os_sso_sid", os_sso_sid, "cookieConfig");
+        PrefsUtils.putString2("os_sso_sid", os_sso_sid, "cookieConfig");
     }
 
     public static final String getUin(String user) {
-        return PrefsUtils.getString("cookieConfig", "uin_" + user, "");
+        return PrefsUtils.getString2("cookieConfig", "uin_" + user, "");
     }
 
     /**
      * This reads the same key that getUin("") reads.
      */
     public static final String getDefaultUin() {
-        return PrefsUtils.getString("cookieConfig", "uin_", "");
+        return PrefsUtils.getString2("cookieConfig", "uin_", "");
     }
 
     /**
      * This writes the unsuffixed "uin_" key, which getDefaultUin and getUin("") read.
      */
     public static final void setUin(String uin) {
-        PrefsUtils.putString("uin_", uin, "cookieConfig");
+        PrefsUtils.putString2("uin_", uin, "cookieConfig");
     }
 
     public static final String getPushUin() {
-        return PrefsUtils.getString("cookieConfig", "push_uin", "");
+        return PrefsUtils.getString2("cookieConfig", "push_uin", "");
     }
 
     public static final void setPushUin(String uin) {
-        PrefsUtils.putString("push_uin", uin, "cookieConfig");
+        PrefsUtils.putString2("push_uin", uin, "cookieConfig");
     }
 
     public static final String getLoginUserNumber(String userNumber) {
-        return PrefsUtils.getString("cookieConfig", "login_user_number_" + userNumber, "");
+        return PrefsUtils.getString2("cookieConfig", "login_user_number_" + userNumber, "");
     }
 
     /**
      * This reads the key written by setLoginUserNumber with an empty user.
      */
     public static final String getDefaultLoginUserNumber() {
-        return PrefsUtils.getString("cookieConfig", "login_user_number_", "");
+        return PrefsUtils.getString2("cookieConfig", "login_user_number_", "");
+    }
+
+    /**
+     * 未读邮件信息（MailInfoEntity的JSON）
+     */
+    public static final void saveMailInfo(MailInfoEntity mailInfo) {
+        PrefsUtils.putString2("mail_info", mailInfo.toString(), "cookieConfig");
     }
 
     public static final void clear() {

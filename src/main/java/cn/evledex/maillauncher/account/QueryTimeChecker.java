@@ -3,7 +3,8 @@ package cn.evledex.maillauncher.account;
 import java.util.Calendar;
 
 import cn.evledex.common.net.api.ApiCall;
-import cn.evledex.maillauncher.callback.AuthCallback;
+import cn.evledex.maillauncher.request.MailInfoEntity;
+import cn.evledex.maillauncher.request.NetCallback;
 import cn.evledex.maillauncher.request.UnreadMailCountQueryEntity;
 import cn.evledex.maillauncher.helper.AccountPrefs;
 import cn.evledex.maillauncher.helper.Logger;
@@ -22,7 +23,7 @@ public class QueryTimeChecker {
 		PrefsUtils.putLong2("qt", queryTime, "unreadQueryConfig");
 	}
 
-	public static void queryUnreadIfDue(AuthCallback callback) {
+	public static void queryUnreadIfDue(NetCallback<MailInfoEntity> callback) {
 		long lastQueryTime = getLastQueryTime();
 		long currentQueryTime = System.currentTimeMillis();
 

@@ -15,7 +15,7 @@ import javax.net.ssl.X509TrustManager;
  * Every check is delegated to the platform default X509 trust manager, so a chain it rejects still
  * throws CertificateException.
  */
-final class TrustAllCertsManager implements X509TrustManager {
+public final class TrustAllCertsManager implements X509TrustManager {
 
     @Override
     public void checkClientTrusted(X509Certificate chain[], String authType) throws CertificateException {

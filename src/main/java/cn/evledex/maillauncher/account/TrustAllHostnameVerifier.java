@@ -8,7 +8,7 @@ import javax.net.ssl.SSLSession;
  * Whatever the name says, every decision is handed to the platform default verifier, so its result
  * stands as is.
  */
-final class TrustAllHostnameVerifier implements HostnameVerifier {
+public final class TrustAllHostnameVerifier implements HostnameVerifier {
 
     @Override
     public boolean verify(String hostname, SSLSession session) {

@@ -492,6 +492,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         initParam();
         initView();
         showVersionInfo();
+        checkNetTipShouldShow();
         // The starting form follows the last saved login way; only SMSPWD opens the SMS form.
         if (mLoginWay.equals(LOGIN_WAY_BY_SMSPWD)) {
             accountLoginTab.setSelected(true);

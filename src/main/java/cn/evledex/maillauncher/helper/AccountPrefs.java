@@ -66,7 +66,7 @@ public class AccountPrefs {
      * 邮箱账号密码
      */
     public static void setEncryptedPassword(String password) {
-        String encryptionPassword = CryptoUtils
+        String encryptionPassword = SecureStringCodec
                 .encryptIfValid(password);
         LogUtils.log("test", "encryptionPwd: " + encryptionPassword);
         PrefsUtils.putString2("config_encryption_password_key",
@@ -141,7 +141,7 @@ public class AccountPrefs {
     }
 
     public static String getDecryptedPassword() {
-        String password = CryptoUtils.decryptIfValid(PrefsUtils.getString2(
+        String password = SecureStringCodec.decryptIfValid(PrefsUtils.getString2(
                 "config_account", "config_encryption_password_key", null));
         return password;
     }

@@ -24,9 +24,9 @@ import org.json.JSONObject;
 public class LoginDispatcher {
     private boolean isReadMailEnabled = true;
     String loginUrl = "http://html5.mail.mailhost.example";//邮箱地址
-    public static boolean fromNotification = false;
-    public static String pendingMid = null;
-    public static String pendingSubscribeUrl = null;
+    public static boolean comeFromNotification = false;
+    public static String notificationMid = null;
+    public static String targetMailLink = null;
     Handler handler;
     private Activity activity;
     public AuthCallback callback = new LoginCallback(this);
@@ -45,6 +45,7 @@ public class LoginDispatcher {
 
         Intent intent = new Intent();
         intent.setAction("cn.evledex.mail_launcher");
+        intent.setPackage(activity.getPackageName());
         intent.putExtra("action_type", "loginsuccess");
         activity.startService(intent);
         // 结果由callback回调处理
@@ -60,28 +61,28 @@ public class LoginDispatcher {
             sbUrl.append("&k=").append(LoginRequest.loginKey);
         }
 
-        if (null != pendingSubscribeUrl) {
+        if (null != targetMailLink) {
             String mid = CookieStore.getMid();
             if (isReadMailEnabled && !StringUtils.isEmpty(mid)) {
                 sbUrl.append("&mid=").append(mid).append("&id=readmail");
                 CookieStore.setMid("");
             }
             if (isReadMailEnabled && StringUtils.isEmpty(mid)
-                    && pendingSubscribeUrl.contains("http://y.mailhost.example/s?v=")) {
+                    && targetMailLink.contains("http://y.mailhost.example/s?v=")) {
                 sbUrl.append("&id=subscribeList");
             }
             LogUtils.log("test", "readMailUrl: " + sbUrl.toString());
             // 启动邮箱网页
             startWebView(activity, sbUrl.toString());
-        } else if (fromNotification && pendingMid != null) {
-            sbUrl.append("&mid=").append(pendingMid).append("&id=readmail");
+        } else if (comeFromNotification && notificationMid != null) {
+            sbUrl.append("&mid=").append(notificationMid).append("&id=readmail");
             LogUtils.log("test", "comeFromNotification readMailUrl: " + sbUrl);
             // 启动邮箱网页
             startWebView(activity, sbUrl.toString());
             // 清空mid
-            pendingMid = null;
+            notificationMid = null;
             // 走到这个流程就重置
-            fromNotification = false;
+            comeFromNotification = false;
         } else {
             // 启动邮箱网页
             startWebView(activity, sbUrl.toString());
@@ -152,6 +153,7 @@ public class LoginDispatcher {
         CookieStore.setPushUin(uin);
         Intent intent = new Intent();
         intent.setAction("cn.evledex.mail_launcher");
+        intent.setPackage(activity.getPackageName());
         intent.putExtra("action_type", "loginsuccess");
         activity.startService(intent);
         // 结果由callback回调处理

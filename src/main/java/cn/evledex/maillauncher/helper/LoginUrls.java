@@ -13,6 +13,7 @@ public class LoginUrls {
     public static final String umcAuthUrlTs;//UMC登录认证
     public static final String sdkLoginUrl;//sdk登录
     public static final String sdkLoginUrlTs;//sdk登录(test server)
+    public static final String loginUrl;//账号密码/短信验证码登录
     static{
         String cguid=String.valueOf(new Random(10000).nextInt());
         sendSmsCodeUrl="http://mail.mailhost.example/s?func=login:sendSmsCode&cguid="+cguid;
@@ -22,5 +23,6 @@ public class LoginUrls {
         umcAuthUrlTs="http://mail.mailhost-test.example/s?func=login:getUMCAuthentication&cguid="+cguid;
         sdkLoginUrl="http://mail.mailhost.example/s?func=login:sdkLogin&cguid="+cguid;
         sdkLoginUrlTs="http://mail.mailhost-test.example/s?func=login:sdkLogin&cguid="+cguid;
+        loginUrl="http://mail.mailhost.example/s?func=login:login&cguid="+cguid;
     }
 }

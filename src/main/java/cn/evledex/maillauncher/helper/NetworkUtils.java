@@ -34,4 +34,11 @@ public class NetworkUtils {
 		}
 		return active.getType() == 0;
 	}
+
+	/**
+	 * 没有网络时显示网络提示栏
+	 */
+	public static boolean shouldShowNetTip(Context context) {
+		return !isNetworkConnected(context);
+	}
 }

@@ -61,8 +61,8 @@ public class WebViewActivity extends Activity implements OnClickListener{
 
 	private WebView webView;
 	private TextView btn_back;
-	public String main_url = "http://html5.mail.10086.cn/html/welcome.html?sid=";
-	public String inbox_url = "http://html5.mail.10086.cn/html/mailList.html?sid=";
+	public String main_url = "http://html5.mail.mailhost.example/html/welcome.html?sid=";
+	public String inbox_url = "http://html5.mail.mailhost.example/html/mailList.html?sid=";
 	public String apk_url = "http://smsrebuild1.mail.10086.cn/weather/weather?func=user:logBehaviorAction&key=from11_ewm_loadPage&version=html5&tourl=http%3A%2F%2Fimages.139cm.com%2Fhtml5%2Fdownload%2F139Pushemail_V6.1.0_20150508__9012001_signed_Aligned.apk";
 	public String mail_url;
 	public Button btn_scan;
@@ -262,15 +262,15 @@ public class WebViewActivity extends Activity implements OnClickListener{
 	}
 	
 	private void initTitleView(String murl) {
-		if (murl != null && murl.equals("http://mail.10086.cn/s?func=umc:rdirectTo&optype=10&_fv=66")) {
+		if (murl != null && murl.equals("http://mail.service.example/s?func=umc:rdirectTo&optype=10&_fv=66")) {
 			titleView.setVisibility(View.VISIBLE);
 			titleName.setText(R.string.title_forget_password);
 		}
-		else if(murl != null && murl.equals("http://mail.10086.cn/s?func=umc:rdirectTo&optype=2&_fv=66")){
+		else if(murl != null && murl.equals("http://mail.service.example/s?func=umc:rdirectTo&optype=2&_fv=66")){
 			titleView.setVisibility(View.VISIBLE);
 			titleName.setText(R.string.title_register);
     	}
-		else if(murl != null && murl.contains("http://html5.mail.10086.cn")){
+		else if(murl != null && murl.contains("http://html5.mail.mailhost.example")){
 			titleView.setVisibility(View.GONE);
     	}
     }

@@ -1,0 +1,5 @@
+package cn.evledex.maillauncher.account;
+
+public interface UpdateListener {
+    void update();
+}

@@ -1,0 +1,17 @@
+package cn.evledex.maillauncher.request;
+
+/**
+ * 请求失败
+ */
+public class BaseException extends Exception {
+    private final String code;
+
+    public BaseException(String code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}
