@@ -1,23 +1,34 @@
 package cn.evledex.maillauncher;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import cn.evledex.maillauncher.account.LoginRequest;
+import cn.evledex.maillauncher.callback.AuthCallback;
+import cn.evledex.maillauncher.helper.NotificationHelper;
 import cn.evledex.maillauncher.helper.PrefsUtils;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import mail139.launcher.R;
+import mail139.umcsdk.core.PhoneInfo;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.AuthServer;
 import standin.HttpStandins;
@@ -42,8 +53,36 @@ public class AppHarness {
         for (String prefs : new String[] {"config_account", "config_account2", "cookieConfig", "unreadQueryConfig", "lsc"}) {
             PrefsUtils.clearPrefs(prefs, 0);
         }
+        ReflectionHelpers.setField(NotificationHelper.getInstance(), "context", null);
+        ReflectionHelpers.setStaticField(PhoneInfo.class, "instance", null);
         servers = new HttpStandins().route(AuthServer.HOST, auth);
         mail.routeOn(servers);
+    }
+
+    /** Puts a SIM with this IMSI into the phone. */
+    public void insertSim(String imsi) {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);
+    }
+
+    public void networkOff() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Logs the test account in with the mail server, as the login screen does, and waits for it. */
+    public void login() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        LoginRequest.create(new AuthCallback() {
+            @Override
+            public void onSuccess(String result) {
+                done.countDown();
+            }
+
+            @Override
+            public void onError(String code, String msg) {
+                throw new AssertionError(code + " " + msg);
+            }
+        }).login(ALIAS, PASSWORD);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 
     public void close() {

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -188,7 +189,7 @@ public class WebViewActivity extends Activity implements OnClickListener{
 			request.addRequestHeader("cookie", AppJsDispatchEntity.cookie);
 			if(fileName.contains(".")){
 				request.setTitle(fileName);
-				request.setDestinationInExternalPublicDir("139mailfile_download", fileName);
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "139mailfile_download/" + fileName);
 				request.setDescription(fileName+"download");	
 			}
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -204,7 +205,7 @@ public class WebViewActivity extends Activity implements OnClickListener{
 				request.addRequestHeader("cookie", AppJsDispatchEntity.cookie);
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 				Logger.i("test", "fileName: " + fileName);
-				request.setDestinationInExternalPublicDir("139mailfile_download", fileName);
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "139mailfile_download/" + fileName);
 				downloadId = downloadmanager.enqueue(request);
 			}
 			else{
