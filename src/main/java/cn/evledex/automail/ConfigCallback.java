@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.evledex.automail.login.LoginManager;
-import cn.evledex.automail.net.callback.LoginRecordCallback;
+import cn.evledex.automail.http.callback.LoginRecordCallback;
 import cn.evledex.automail.settings.AutoFillSettingsHelper;
 import cn.evledex.automail.ui.activity.AlertActivity;
 

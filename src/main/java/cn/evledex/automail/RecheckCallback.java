@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.evledex.automail.login.LoginManager;
-import cn.evledex.automail.net.callback.LoginRecordCallback;
+import cn.evledex.automail.http.callback.LoginRecordCallback;
 import cn.evledex.automail.settings.AutoFillSettingsHelper;
 
 //二次弹激活窗登陆请求回调

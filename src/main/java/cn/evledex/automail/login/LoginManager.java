@@ -210,6 +210,13 @@ public class LoginManager {
     }
 
     public void loginDefault(Context context) {
-        login(context, null);
+        login(context, (LoginListener) null);
+    }
+
+    /**
+     * 登录完成后请求登录记录，应答交给callback
+     */
+    public void login(final Context context, final LoginRecordCallback callback) {
+        login(context, (LoginListener) (success, errCode, desc) -> requestLoginRecord(context, callback));
     }
 }
