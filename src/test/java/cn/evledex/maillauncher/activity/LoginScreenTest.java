@@ -190,6 +190,20 @@ public class LoginScreenTest {
     }
 
     @Test
+    public void oneKeyTokenTheMailServerRejectsIsClearedForTheNextTry() throws Exception {
+        harness.auth.subscriber("460007777777777", "13900000000");
+        harness.insertSim("460007777777777");
+        launch();
+        click(R.id.txt_auto_login);
+        assertEquals(activity.getString(R.string.login_fail), harness.awaitDialogMessage());
+        assertEquals(1, harness.auth.requests);
+
+        click(R.id.txt_auto_login);
+        harness.awaitDialogMessage();
+        assertEquals(2, harness.auth.requests);
+    }
+
+    @Test
     public void savedAccountLogsInAtLaunch() throws Exception {
         AccountPrefs.saveAccount(AppHarness.ALIAS, AppHarness.PASSWORD);
         AccountPrefs.setWayKey(MainActivity.LOGIN_WAY_BY_PWD);
