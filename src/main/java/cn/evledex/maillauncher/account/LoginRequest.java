@@ -2,12 +2,11 @@ package cn.evledex.maillauncher.account;
 
 import android.util.Log;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.io.IOException;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,8 +15,8 @@ import cn.evledex.maillauncher.callback.AuthCallback;
 import cn.evledex.maillauncher.helper.LoginUrls;
 import cn.evledex.maillauncher.request.AppJsDispatchEntity;
 import cn.evledex.maillauncher.request.BrowserLoginEntity;
+import cn.evledex.maillauncher.request.RequestEntity;
 import cn.evledex.common.net.client.UploadHttpClient;
-import cn.evledex.text.StreamUtils;
 
 /**
  * 邮箱登录：账号(或手机号)+密码(或短信验证码)登录，取登录数据，取邮箱页面地址
@@ -72,16 +71,17 @@ public class LoginRequest {
 
     final void doLogin(String user, String pwd, String agentid, String verifycode) {
         try {
-            StringBuilder form = new StringBuilder().append("user=").append(URLEncoder.encode(user, "UTF-8"))
-                    .append("&pwd=").append(URLEncoder.encode(pwd, "UTF-8"));
+            Map<String, String> form = new HashMap<String, String>();
+            form.put("user", user);
+            form.put("pwd", pwd);
             if (withVerifycode) {
-                form.append("&agentid=").append(URLEncoder.encode(agentid, "UTF-8"))
-                        .append("&verifycode=").append(URLEncoder.encode(verifycode, "UTF-8"));
+                form.put("agentid", agentid);
+                form.put("verifycode", verifycode);
             }
             if (targetMailLink != null) {
-                form.append("&targetUrl=").append(URLEncoder.encode(targetMailLink, "UTF-8"));
+                form.put("targetUrl", targetMailLink);
             }
-            JSONObject answer = new JSONObject(request(LoginUrls.loginUrl, form.toString()));
+            JSONObject answer = new JSONObject(request(LoginUrls.loginUrl, form));
             String code = answer.getString("code");
             if (!"S_OK".equals(code)) {
                 callback.onError(code, answer.optString("summary"));
@@ -153,28 +153,33 @@ public class LoginRequest {
     private static String get(String url) {
         try {
             return request(url, null);
-        } catch (Exception e) {
+        } catch (IOException e) {
             Log.d("LoginRequest", "request failed: " + e);
             return null;
         }
     }
 
-    private static String request(String url, String form) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(15 * 1000);
-        conn.setReadTimeout(15 * 1000);
-        try {
-            if (form != null) {
-                conn.setDoOutput(true);
-                conn.setRequestMethod("POST");
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = conn.getOutputStream();
-                out.write(form.getBytes("UTF-8"));
-                out.close();
+    /** GET，或form不为空时POST表单，经UploadHttpClient执行 */
+    private static String request(String url, final Map<String, String> form) throws IOException {
+        RequestEntity task = new RequestEntity(null) {
+            @Override
+            protected void init() {
+                name = "login";
             }
-            return new String(StreamUtils.readAll(conn.getInputStream()), "UTF-8");
-        } finally {
-            conn.disconnect();
+
+            @Override
+            public String getType() {
+                return form == null ? "GET" : "POST";
+            }
+        };
+        task.url = url;
+        if (form != null) {
+            task.params.putAll(form);
         }
+        task.execute();
+        if (!"SUCCESS".equals(task.status)) {
+            throw new IOException("request failed: " + task.progress);
+        }
+        return task.filePath;
     }
 }
