@@ -8,16 +8,17 @@ import android.telephony.TelephonyManager;
  */
 public class SimInfo {
 	private static SimInfo instance;
-	private Context context;
+	private final Context context;
 
-	private SimInfo() {
+	private SimInfo(Context context) {
+		this.context = context;
 	}
 
 	public static synchronized SimInfo getInstance(Context context) {
-		if (instance == null) {
-			instance = new SimInfo();
+		Context appContext = context.getApplicationContext();
+		if (instance == null || instance.context != appContext) {
+			instance = new SimInfo(appContext);
 		}
-		instance.context = context.getApplicationContext();
 		return instance;
 	}
 

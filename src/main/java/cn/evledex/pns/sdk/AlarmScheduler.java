@@ -12,16 +12,17 @@ import android.os.SystemClock;
 public class AlarmScheduler {
 	private static AlarmScheduler instance = null;
 
-	private Context context;
+	private final Context context;
 
-	private AlarmScheduler() {
+	private AlarmScheduler(Context context) {
+		this.context = context;
 	}
 
 	public static synchronized AlarmScheduler getInstance(Context context) {
-		if (instance == null) {
-			instance = new AlarmScheduler();
+		Context appContext = context.getApplicationContext();
+		if (instance == null || instance.context != appContext) {
+			instance = new AlarmScheduler(appContext);
 		}
-		instance.context = context.getApplicationContext();
 		return instance;
 	}
 
