@@ -1,6 +1,7 @@
 package cn.evledex.maillauncher.account;
 
 import android.content.Context;
+import android.util.Log;
 
 import org.json.JSONObject;
 
@@ -32,7 +33,7 @@ public class UpdateConfig {
                         needUpdate = answer.getJSONObject("var").getInt("needUpdate");
                     }
                 } catch (Exception e) {
-                    needUpdate = -1;
+                    Log.d("UpdateConfig", "checkUpdate failed: " + e);
                 }
                 listener.update();
             }
