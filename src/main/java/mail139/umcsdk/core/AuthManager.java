@@ -40,9 +40,7 @@ public final class AuthManager {
 			if (!"".equals(cached)) {
 				JSONObject json = new JSONObject(cached);
 				if (System.currentTimeMillis() < prefs.getLong(context, KEY_TOKEN_TIME) + json.optLong("expiresin") * 1000) {
-					deliver(context, json, false, (result, resultCode, resultMessage, passId, token, tokenCnonce,
-							tokenTimeStamp, machineCode, mobile, uId, traceId) -> listener.onResult(result, resultCode,
-							resultMessage, passId, token, tokenCnonce, tokenTimeStamp, machineCode, mobile, uId));
+					deliver(context, json, false, forward(listener));
 					return;
 				}
 			}
@@ -57,9 +55,14 @@ public final class AuthManager {
 	 * 指定网络类型再取一次，结果直接交给listener
 	 */
 	public static void loginByNetwork(Context context, String networkType, LoginListener listener) {
-		request(context, networkType, UUID.randomUUID().toString(), (result, resultCode, resultMessage, passId, token,
-				tokenCnonce, tokenTimeStamp, machineCode, mobile, uId, traceId) -> listener.onResult(result, resultCode,
-				resultMessage, passId, token, tokenCnonce, tokenTimeStamp, machineCode, mobile, uId));
+		request(context, networkType, UUID.randomUUID().toString(), forward(listener));
+	}
+
+	/** 应答直接交给listener，不再回退 */
+	private static TokenResultListener forward(LoginListener listener) {
+		return (result, resultCode, resultMessage, passId, token, tokenCnonce, tokenTimeStamp, machineCode, mobile,
+				uId, traceId) -> listener.onResult(result, resultCode, resultMessage, passId, token, tokenCnonce,
+						tokenTimeStamp, machineCode, mobile, uId);
 	}
 
 	public static void clearToken(Context context, String number) {
