@@ -10,11 +10,9 @@ import android.webkit.WebView;
  * 页面选择文件上传：选择结果经onActivityResult(FILECHOOSER_RESULTCODE)交回页面
  */
 public class MailWebChromeClient extends WebChromeClient {
-	private final WebView webView;
 	private final WebViewActivity activity;
 
 	public MailWebChromeClient(WebView webView, WebViewActivity activity) {
-		this.webView = webView;
 		this.activity = activity;
 	}
 

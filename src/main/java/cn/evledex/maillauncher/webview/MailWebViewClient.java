@@ -9,11 +9,9 @@ import android.webkit.WebViewClient;
  * 邮箱页面：mailto交给邮件应用，退出登录时停止推送，收件箱和首页显示扫码按钮与扫码指引
  */
 public class MailWebViewClient extends WebViewClient {
-	private final WebView webView;
 	private final WebViewActivity activity;
 
 	public MailWebViewClient(WebView webView, WebViewActivity activity) {
-		this.webView = webView;
 		this.activity = activity;
 	}
 
