@@ -16,7 +16,6 @@ public class CaptureActivity extends Activity {
     public static final String EXTRA_SCAN_TEXT = "scan_text";
 
     private TextView status;
-    private String uuid;
 
     public static void a(Activity activity) {
         activity.startActivity(new Intent(activity, CaptureActivity.class));
@@ -36,7 +35,6 @@ public class CaptureActivity extends Activity {
 
     /** a mail QR code was scanned: the web session waits for this phone's confirmation */
     public void b(String uuid) {
-        this.uuid = uuid;
         status.setText("扫描成功，请在电脑上确认登录");
     }
 
@@ -48,9 +46,5 @@ public class CaptureActivity extends Activity {
     /** not a mail QR code */
     public void a() {
         status.setText("不是邮箱登录二维码");
-    }
-
-    public String getUuid() {
-        return uuid;
     }
 }

@@ -3,6 +3,7 @@ package mail139.umcsdk;
 import android.app.Activity;
 import android.content.Context;
 
+import mail139.umcsdk.callback.LoginListener;
 import mail139.umcsdk.core.AuthManager;
 import mail139.umcsdk.core.DeviceIdHelper;
 import mail139.umcsdk.d.d;
@@ -27,7 +28,14 @@ public class a_2 {
 	 * 取本机号码的登录令牌，结果回调到callback
 	 */
 	public void a(Activity activity, final d callback) {
-		AuthManager.getToken(activity.getApplicationContext(), callback::a);
+		AuthManager.getToken(activity.getApplicationContext(), new LoginListener() {
+			@Override
+			public void onResult(boolean result, String resultCode, String resultMessage, String passId, String token,
+					String tokenCnonce, String tokenTimeStamp, String machineCode, String mobileNumber, String uId) {
+				callback.a(result, resultCode, resultMessage, passId, token, tokenCnonce, tokenTimeStamp, machineCode,
+						mobileNumber, uId);
+			}
+		});
 	}
 
 	/**

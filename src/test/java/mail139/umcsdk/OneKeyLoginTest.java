@@ -107,6 +107,19 @@ public class OneKeyLoginTest {
     }
 
     @Test
+    public void tokenIsKeptOnlyForTheSimItWasIssuedFor() throws Exception {
+        auth.subscriber("460007777777777", "13900000000");
+        insertSim(IMSI);
+        assertEquals(MOBILE, login().mobile);
+
+        insertSim("460007777777777");
+        Answer other = login();
+        assertEquals("13900000000", other.mobile);
+        assertEquals("13900000000", auth.mobileForToken(other.token));
+        assertEquals(2, auth.requests);
+    }
+
+    @Test
     public void unknownSimOnMobileDataFailsWithServersCodeAfterFallback() throws Exception {
         insertSim("460009999999999");
 

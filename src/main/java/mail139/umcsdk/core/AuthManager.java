@@ -26,18 +26,15 @@ public final class AuthManager {
 	static final String SUCCESS = "000";
 	private static final String KEY_TOKEN = "UMC_TOKEN";
 	private static final String KEY_TOKEN_TIME = "UMC_TOKEN_TIME";
+	private static final String KEY_TOKEN_IMSI = "UMC_TOKEN_IMSI";
 
-	/** 当前请求，重试时再次执行 */
 	Task parent;
 
-	/**
-	 * 取令牌：缓存有效时直接返回，否则请求服务器，失败时按网络类型回退
-	 */
 	public static void getToken(Context context, LoginListener listener) {
 		SdkPreferences prefs = SdkPreferences.getInstance();
 		try {
 			String cached = prefs.getString(context, KEY_TOKEN);
-			if (!"".equals(cached)) {
+			if (!"".equals(cached) && PhoneInfo.getInstance(context).getImsi().equals(prefs.getString(context, KEY_TOKEN_IMSI))) {
 				JSONObject json = new JSONObject(cached);
 				if (System.currentTimeMillis() < prefs.getLong(context, KEY_TOKEN_TIME) + json.optLong("expiresin") * 1000) {
 					deliver(context, json, false, forward(listener));
@@ -51,18 +48,19 @@ public final class AuthManager {
 		request(context, "", traceId, new LoginCallback(traceId, listener, context));
 	}
 
-	/**
-	 * 指定网络类型再取一次，结果直接交给listener
-	 */
 	public static void loginByNetwork(Context context, String networkType, LoginListener listener) {
 		request(context, networkType, UUID.randomUUID().toString(), forward(listener));
 	}
 
-	/** 应答直接交给listener，不再回退 */
-	private static TokenResultListener forward(LoginListener listener) {
-		return (result, resultCode, resultMessage, passId, token, tokenCnonce, tokenTimeStamp, machineCode, mobile,
-				uId, traceId) -> listener.onResult(result, resultCode, resultMessage, passId, token, tokenCnonce,
-						tokenTimeStamp, machineCode, mobile, uId);
+	private static TokenResultListener forward(final LoginListener listener) {
+		return new TokenResultListener() {
+			@Override
+			public void onResult(boolean result, String resultCode, String resultMessage, String passId, String token,
+					String tokenCnonce, String tokenTimeStamp, String machineCode, String mobile, String uId, String traceId) {
+				listener.onResult(result, resultCode, resultMessage, passId, token, tokenCnonce, tokenTimeStamp,
+						machineCode, mobile, uId);
+			}
+		};
 	}
 
 	public static void clearToken(Context context, String number) {
@@ -91,20 +89,29 @@ public final class AuthManager {
 	private static void request(final Context context, final String networkType, final String traceId,
 			final TokenResultListener answer) {
 		final AuthManager owner = new AuthManager();
-		final AuthListener listener = new RetryCallback(owner, (result, resultCode, resultMessage, body, trace, type) -> {
-			JSONObject json = null;
-			try {
-				json = body == null ? null : new JSONObject(body);
-			} catch (JSONException e) {
-				Logger.error("AuthManager", "bad answer: " + body);
-			}
-			if (json == null) {
-				answer.onResult(false, resultCode, resultMessage, null, null, null, null, null, null, null, trace);
-			} else {
-				deliver(context, json, true, answer);
+		final AuthListener listener = new RetryCallback(owner, new AuthListener() {
+			@Override
+			public void onResult(boolean result, String resultCode, String resultMessage, String body, String trace,
+					String type) {
+				JSONObject json = null;
+				try {
+					json = body == null ? null : new JSONObject(body);
+				} catch (JSONException e) {
+					Logger.error("AuthManager", "bad answer: " + body);
+				}
+				if (json == null) {
+					answer.onResult(false, resultCode, resultMessage, null, null, null, null, null, null, null, trace);
+				} else {
+					deliver(context, json, true, answer);
+				}
 			}
 		});
-		owner.parent = () -> fetch(context, networkType, traceId, listener);
+		owner.parent = new Task() {
+			@Override
+			public void execute() {
+				fetch(context, networkType, traceId, listener);
+			}
+		};
 		retryRequest(owner.parent);
 	}
 
@@ -113,6 +120,7 @@ public final class AuthManager {
 		if (success && save) {
 			SdkPreferences.getInstance().putString(context, KEY_TOKEN, json.toString());
 			SdkPreferences.getInstance().putLong(context, KEY_TOKEN_TIME, System.currentTimeMillis());
+			SdkPreferences.getInstance().putString(context, KEY_TOKEN_IMSI, PhoneInfo.getInstance(context).getImsi());
 		}
 		answer.onResult(success, json.optString("resultCode"), json.optString("desc"), json.optString("passid"),
 				json.optString("token"), json.optString("token_cnonce"), json.optString("token_timestamp"),

@@ -24,9 +24,6 @@ public class SdkUtils {
 		context.startActivity(intent);
 	}
 
-	/**
-	 * 声纹识别器：mode为"train"（注册）或"verify"（验证），模型按本机设备标识保存
-	 */
 	public static e_2 createVerifier(Context context, String mode) {
 		e_2 verifier = e_2.a(context, null);
 		verifier.a("sst", mode);
@@ -34,17 +31,11 @@ public class SdkUtils {
 		return verifier;
 	}
 
-	/**
-	 * 声纹模型操作："del"删除，"que"查询；模型存在时结果为成功
-	 */
 	public static void voiceprintOperation(Context context, String operation, ResultCallback callback) {
 		int code = createVerifier(context, operation).b(operation);
 		callback.onResult(code == 0, String.valueOf(code), code == 0 ? "操作成功" : "模型不存在");
 	}
 
-	/**
-	 * 网络类型："-1"无网络，"3"移动数据，"4"有SIM卡的WiFi，"1"无SIM卡的WiFi
-	 */
 	public static String getNetworkType(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();

@@ -13,16 +13,12 @@ public class SpeakerUtils {
 		SdkUtils.startActivity(context, SpeakerRegisterActivity.class, null);
 	}
 
-	/**
-	 * @param authType 0 声纹设置中的验证，1 声纹登录
-	 */
 	public static void startAuth(Context context, int authType) {
 		Bundle extras = new Bundle();
 		extras.putInt("FLAGS_AUTH_TYPE", authType);
 		SdkUtils.startActivity(context, SpeakerAuthActivity.class, extras);
 	}
 
-	/** "1" 开启，"0" 关闭 */
 	public static void saveSwitchState(Context context, String state) {
 		SdkPreferences.getInstance().putString(context, KEY_SWITCH, state);
 	}

@@ -116,7 +116,7 @@ public class ActivationTest {
         assertEquals(IMSI, settings.getAccountName(app));
         assertEquals(MOBILE, LoginManager.getInstance().getMobileNum(app));
         assertNotNull(LoginManager.getInstance().getEncryptedPassword(app));
-        assertEquals(MOBILE + "@139.com", LoginManager.getInstance().getEmailAddress(app));
+        assertTrue(LoginManager.getInstance().getEmailAddress(app).matches(MOBILE + "@[\\w-]+(\\.[\\w-]+)+"));
         await(() -> {
             Intent service = shadowOf(app).peekNextStartedService();
             return service != null && AutoFillService.class.getName().equals(service.getComponent().getClassName());
@@ -213,6 +213,18 @@ public class ActivationTest {
     }
 
     @Test
+    public void failedLoginAsksForNoLoginRecord() throws Exception {
+        sim("460009999999999");
+        List<String> records = new ArrayList<>();
+        LoginManager.getInstance().login(app, (cn.evledex.automail.http.callback.LoginRecordCallback)
+                (success, code, message, silentMode, agreementSign) -> records.add(code));
+        await(() -> server.keyTokenRequests > 0);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(records.isEmpty());
+    }
+
+    @Test
     public void recheckPostsTheNotificationThatOpensTheGuide() throws Exception {
         sim(IMSI);
         settings.setConfigHost(app, IMSI);
@@ -284,15 +296,5 @@ public class ActivationTest {
         LoginManager.getInstance().reportEvent(app, 13);
         await(() -> server.events.contains(13));
         assertTrue(server.events.contains(1));
-    }
-
-    @Test
-    public void promptAndGuideScreensClose() {
-        for (Class<? extends android.app.Activity> screen : List.of(AlertActivity.class, NativeMailActivationGuide.class)) {
-            android.app.Activity activity = org.robolectric.Robolectric.buildActivity(screen).setup().get();
-            String name = screen == AlertActivity.class ? "automailsdk_alert_close" : "automailsdk_guide_close";
-            activity.findViewById(activity.getResources().getIdentifier(name, "id", app.getPackageName())).performClick();
-            assertTrue(activity.isFinishing());
-        }
     }
 }

@@ -214,9 +214,16 @@ public class LoginManager {
     }
 
     /**
-     * 登录完成后请求登录记录，应答交给callback
+     * 登录成功后请求登录记录，应答交给callback
      */
     public void login(final Context context, final LoginRecordCallback callback) {
-        login(context, (LoginListener) (success, errCode, desc) -> requestLoginRecord(context, callback));
+        login(context, new LoginListener() {
+            @Override
+            public void onLoginFinished(boolean success, String errCode, String desc) {
+                if (success) {
+                    requestLoginRecord(context, callback);
+                }
+            }
+        });
     }
 }

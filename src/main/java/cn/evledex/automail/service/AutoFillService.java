@@ -13,12 +13,8 @@ import cn.evledex.automail.settings.ConfigStore;
  * 自动填充服务：配置更新后按新配置准备，自动填充关闭或没有激活账号时停止
  */
 public class AutoFillService extends Service {
-	public static final String ACTION_SETUP = "auto_fill.intent.action.SETUP";
-
 	public static void requestSetup(Context context) {
-		Intent intent = new Intent(context, AutoFillService.class);
-		intent.setAction(ACTION_SETUP);
-		context.startService(intent);
+		context.startService(new Intent(context, AutoFillService.class));
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public class LoginRequest {
             new Thread(fetch).start();
         } catch (Exception e) {
             Log.d("LoginRequest", "login failed: " + e);
-            callback.onError("408", "网络不给力，请稍后再试");
+            callback.onError("408", "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd53");
         }
     }
 
@@ -134,7 +134,7 @@ public class LoginRequest {
             Log.d("LoginRequest", "login data from " + (wideHost == null ? host : wideHost));
             callback.onSuccess(data);
         } catch (Exception e) {
-            callback.onError("408", "网络不给力，请稍后再试");
+            callback.onError("408", "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd53");
         }
     }
 

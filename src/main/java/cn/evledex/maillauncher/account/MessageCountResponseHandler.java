@@ -24,7 +24,7 @@ class MessageCountResponseHandler implements UploadListener {
     public void onComplete(UploadTask uploadTask) {
         try {
             if (!"SUCCESS".equals(uploadTask.status)) {
-                callback.onError(new BaseException("408", "网络不给力，请稍后再试"));
+                callback.onError(new BaseException("408", "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd53"));
                 return;
             }
             JSONObject answer = new JSONObject(uploadTask.filePath);

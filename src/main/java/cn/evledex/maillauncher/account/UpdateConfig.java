@@ -1,13 +1,13 @@
 package cn.evledex.maillauncher.account;
 
 import android.content.Context;
-import android.util.Log;
 
 import org.json.JSONObject;
 
 import cn.evledex.common.net.client.UploadHttpClient;
 import cn.evledex.common.upload.UploadListener;
 import cn.evledex.common.upload.UploadTask;
+import cn.evledex.maillauncher.helper.Logger;
 import cn.evledex.maillauncher.helper.PackageInfoHelper;
 import cn.evledex.maillauncher.request.RequestEntity;
 
@@ -33,7 +33,7 @@ public class UpdateConfig {
                         needUpdate = answer.getJSONObject("var").getInt("needUpdate");
                     }
                 } catch (Exception e) {
-                    Log.d("UpdateConfig", "checkUpdate failed: " + e);
+                    Logger.debug("UpdateConfig", "checkUpdate failed: " + e);
                 }
                 listener.update();
             }

@@ -40,7 +40,7 @@ public class SecureStringCodec {
             source = Base64Codec.decode(source);
             source = Xxtea.decrypt(source, basekey);
 
-            result = new String(source);
+            result = URLDecoder.decode(new String(source), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,8 +10,4 @@ public class BaseException extends Exception {
         super(message);
         this.code = code;
     }
-
-    public String getCode() {
-        return code;
-    }
 }

@@ -20,6 +20,11 @@ public abstract class RequestEntity extends UploadTask {
 
     @Override
     protected void start() {
-        new Thread(this::execute).start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                execute();
+            }
+        }).start();
     }
 }

@@ -2,8 +2,11 @@ package cn.evledex.maillauncher.webview;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import cn.evledex.maillauncher.request.AppJsDispatchEntity;
 
 /**
  * 邮箱页面：mailto交给邮件应用，退出登录时停止推送，收件箱和首页显示扫码按钮与扫码指引
@@ -13,6 +16,14 @@ public class MailWebViewClient extends WebViewClient {
 
 	public MailWebViewClient(WebView webView, WebViewActivity activity) {
 		this.activity = activity;
+		webView.addJavascriptInterface(this, "mailLauncher");
+	}
+
+	/** 页面确认下载附件，并给出附件的文件名 */
+	@JavascriptInterface
+	public void confirmDownload(String attName) {
+		AppJsDispatchEntity.attName = attName;
+		AppJsDispatchEntity.isGetConfirmInfo = true;
 	}
 
 	@Override

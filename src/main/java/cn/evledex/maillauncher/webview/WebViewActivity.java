@@ -174,8 +174,8 @@ public class WebViewActivity extends Activity implements OnClickListener{
 		Logger.i("test", "download downUrl: "+downUrl);
 		Toast.makeText(WebViewActivity.this, "开始下载", Toast.LENGTH_SHORT).show();
 		DownloadManager downloadmanager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-		if(downUrl.toLowerCase().contains("name")){
-			int nameIndex = downUrl.toLowerCase().lastIndexOf("name");
+		if(downUrl.toLowerCase().contains("name=")){
+			int nameIndex = downUrl.toLowerCase().lastIndexOf("name=");
 			int nameIndexEnd = downUrl.indexOf("&", nameIndex);
 			if(nameIndexEnd == -1){
 				nameIndexEnd = downUrl.length();
@@ -233,6 +233,7 @@ public class WebViewActivity extends Activity implements OnClickListener{
 		if(iscfn){
 			Intent intent = new Intent(this,MainActivity.class);
 			intent.putExtra("cfn", true);
+			intent.putExtra("nfmid", getIntent().getStringExtra("nfmid"));
 			startActivity(intent);
 			finish();
 		}

@@ -212,6 +212,20 @@ public class LoginScreenTest {
     }
 
     @Test
+    public void savedPasswordWithASymbolComesBackAsTyped() throws Exception {
+        harness.mail.account("lisi_2024", "13900001111", "Hai#mian33", "100200301");
+        launch();
+        type(R.id.edt_account, "lisi_2024");
+        type(R.id.edt_password, "Hai#mian33");
+        click(R.id.btn_login);
+        assertMailPageOpened();
+
+        launch();
+        assertEquals("Hai#mian33", text(R.id.edt_password));
+        assertMailPageOpened();
+    }
+
+    @Test
     public void relaunchFromNotificationOpensTheSavedMailPage() throws Exception {
         AccountPrefs.setAutoLogin(false);
         AccountPrefs.setLogin(true);

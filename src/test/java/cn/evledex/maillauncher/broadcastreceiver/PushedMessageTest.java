@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import cn.evledex.maillauncher.AppHarness;
 import cn.evledex.maillauncher.account.CookieStore;
+import cn.evledex.maillauncher.activity.MainActivity;
 import cn.evledex.maillauncher.helper.AccountPrefs;
 import cn.evledex.maillauncher.helper.PrefsUtils;
 import cn.evledex.maillauncher.webview.WebViewActivity;
@@ -26,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** A message the push SDK rebroadcasts reaches the app's receiver through the manifest. */
@@ -52,7 +54,7 @@ public class PushedMessageTest {
     }
 
     @Test
-    public void newMailBecomesANotificationThatOpensTheMailPage() throws Exception {
+    public void newMailBecomesANotificationThatOpensItsMail() throws Exception {
         push("周报", "<mail><mailMsgId>m42</mailMsgId><mailFrom>李四</mailFrom></mail>");
 
         Notification note = shadowOf(notifications).getNotification("kim", 1);
@@ -61,7 +63,13 @@ public class PushedMessageTest {
         Intent open = shadowOf(note.contentIntent).getSavedIntent();
         assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("cfn", false));
-        assertEquals("m42", open.getStringExtra("nfmid"));
+
+        AccountPrefs.saveAccount(AppHarness.ALIAS, AppHarness.PASSWORD);
+        Robolectric.buildActivity(WebViewActivity.class, open).setup();
+        Intent login = harness.awaitStartedActivity();
+        assertEquals(MainActivity.class.getName(), login.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, login).setup();
+        assertTrue(harness.awaitStartedActivity().getStringExtra("url").contains("&mid=m42&id=readmail"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -215,6 +216,11 @@ public class MailPageTest {
         assertEquals(activity.apk_url, queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
     }
 
+    private static String scannerShows(Intent scan) {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        return ((TextView) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+    }
+
     @Test
     public void scanButtonAuthenticatesThenOpensTheScanner() throws Exception {
         harness.login();
@@ -226,11 +232,9 @@ public class MailPageTest {
 
         Intent mailCode = new Intent(harness.app, CaptureActivity.class)
                 .putExtra(CaptureActivity.EXTRA_SCAN_TEXT, "http://mail.service.example/qr?mail139.launcher&uuid=u-77&from=pc");
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, mailCode).setup().get();
-        assertEquals("u-77", capture.getUuid());
+        assertEquals("扫描成功，请在电脑上确认登录", scannerShows(mailCode));
         Intent other = new Intent(harness.app, CaptureActivity.class).putExtra(CaptureActivity.EXTRA_SCAN_TEXT, "hello");
-        capture = Robolectric.buildActivity(CaptureActivity.class, other).setup().get();
-        assertEquals(null, capture.getUuid());
+        assertEquals("不是邮箱登录二维码", scannerShows(other));
     }
 
     @Test
@@ -252,13 +256,12 @@ public class MailPageTest {
     public void confirmedAttachmentIsDownloadedWithTheLoginCookie() {
         WebViewActivity activity = open(MAIN).get();
         AppJsDispatchEntity.cookie = "Os_SSo_Sid=s1";
-        AppJsDispatchEntity.attName = "周报 v2.doc";
         activity.new MyWebViewDownLoadListener().onDownloadStart(
                 "http://html5.mail.mailhost.example/s?func=attach:download&mid=1", "ua", "", "application/msword", 10);
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(0, shadowOf(downloads).getRequestCount());
 
-        AppJsDispatchEntity.isGetConfirmInfo = true;
+        ((MailWebViewClient) page(activity).getJavascriptInterface("mailLauncher")).confirmDownload("周报 v2.doc");
         activity.new MyWebViewDownLoadListener().onDownloadStart(
                 "http://html5.mail.mailhost.example/s?func=attach:download&mid=1", "ua", "", "application/msword", 10);
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(activity.downloadId));
@@ -271,5 +274,13 @@ public class MailPageTest {
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, activity.downloadId));
         AppHarness.idle();
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void attachmentIsNamedFromItsNameParameter() {
+        WebViewActivity activity = open(MAIN).get();
+        activity.download("http://html5.mail.mailhost.example/s?func=attach:download&mid=1&name=rename-list.txt");
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("rename-list.txt", shadowOf(shadowOf(downloads).getRequest(activity.downloadId)).getTitle().toString());
     }
 }

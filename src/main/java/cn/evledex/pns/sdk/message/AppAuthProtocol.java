@@ -68,8 +68,7 @@ public class AppAuthProtocol extends Protocol {
         System.arraycopy(osType, 0, data, destPos, 1);
         destPos += 1;
 
-        // Fixed 12-byte field; the id must encode to at least 12 bytes through toFixedBytes, or
-        // the copy throws.
+        // Fixed 12-byte field; toFixedBytes pads a shorter id with zeros and cuts a longer one.
         byte[] appsIDBytes = ByteUtil.toFixedBytes(appId);
         System.arraycopy(appsIDBytes, 0, data, destPos, 12);
         destPos += 12;
