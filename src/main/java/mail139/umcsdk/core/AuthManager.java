@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 一键登录取号：向认证服务器请求本机号码的令牌，缓存成功的应答
+ * 一键登录取号：向认证服务器请求本机号码的令牌，按SIM卡缓存成功的应答
  */
 public final class AuthManager {
 	static final String APP_ID = "5";
