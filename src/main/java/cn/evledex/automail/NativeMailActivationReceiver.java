@@ -86,9 +86,9 @@ public class NativeMailActivationReceiver extends BroadcastReceiver {
 	}
 	
 	/**
-	 * Android usually makes a new receiver object for each broadcast, so this state is not kept
-	 * between broadcasts. It starts at idle.
+	 * Static, because Android usually makes a new receiver object for each broadcast. It starts at
+	 * idle.
 	 */
-	private int lastCallState = TelephonyManager.CALL_STATE_IDLE;
+	private static int lastCallState = TelephonyManager.CALL_STATE_IDLE;
 	
 }

@@ -55,7 +55,9 @@ public class StreamUtils {
         }catch(Exception e){
         	e.printStackTrace();
         }finally{
-        	// Only the caller's stream is closed, whether inflation succeeds or fails.
+        	// The gzip stream is closed, ending its inflater, and so is the caller's stream,
+        	// whether inflation succeeds or fails.
+        	is.close();
         	if(inputStream != null){
         		inputStream.close();
         	}

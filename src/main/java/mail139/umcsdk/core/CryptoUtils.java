@@ -40,6 +40,7 @@ public class CryptoUtils {
 			DesCipher cipher = new DesCipher(key);
 			encryptedData = cipher.encryptToHex(data);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return encryptedData;
 	}
@@ -50,6 +51,7 @@ public class CryptoUtils {
 			DesCipher cipher = new DesCipher(key);
 			data = cipher.decryptFromHex(encryptedData);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return data;
 	}

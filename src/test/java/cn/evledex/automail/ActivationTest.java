@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.AccountServer;
@@ -271,12 +272,17 @@ public class ActivationTest {
 
     @Test
     public void ringingAfterIdleClosesTheFloatWindow() {
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-                .setCallState(TelephonyManager.CALL_STATE_RINGING);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
         broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(FloatWindowService.class.getName(), stopped.getComponent().getClassName());
+        // Android hands each broadcast to a new receiver object.
+        new NativeMailActivationReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        assertNull(shadowOf(app).getNextStoppedService());
     }
 
     @Test

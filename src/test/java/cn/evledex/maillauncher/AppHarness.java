@@ -19,7 +19,6 @@ import cn.evledex.maillauncher.callback.AuthCallback;
 import cn.evledex.maillauncher.helper.NotificationHelper;
 import cn.evledex.maillauncher.helper.PrefsUtils;
 
-import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -49,7 +48,6 @@ public class AppHarness {
 
     public AppHarness() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        new File("/data/data/" + app.getPackageName() + "/files").mkdirs();
         for (String prefs : new String[] {"config_account", "config_account2", "cookieConfig", "unreadQueryConfig", "lsc"}) {
             PrefsUtils.clearPrefs(prefs, 0);
         }

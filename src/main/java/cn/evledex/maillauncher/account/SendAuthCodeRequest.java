@@ -71,7 +71,7 @@ public class SendAuthCodeRequest {
             URL url = new URL(urlStr);
             Log.d("SendAuthCodeUtils", (new StringBuilder("URL:")).append(url.toString()).toString());
             FileInfo fileinfo;
-            if((fileinfo = DataHolder.getInstance().getData()) != null && StringUtils.isEmpty(fileinfo.path))
+            if((fileinfo = DataHolder.getInstance().getData()) != null && !StringUtils.isEmpty(fileinfo.path))
                 httpurlconnection = (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(fileinfo.path, fileinfo.size)));
             else
                 httpurlconnection = (HttpURLConnection)url.openConnection();

@@ -155,6 +155,7 @@ public class UmcLoginHelper {
 		handler.sendEmptyMessage(65537);
         if (!NetworkUtils.isNetworkConnected(activity)) {
             sendMessageToHandler(activity.getString(R.string.msg_net_invaliable));
+            return;
         }
 		a_2.c().a(activity, new UmcAuthCallback(this));
 		

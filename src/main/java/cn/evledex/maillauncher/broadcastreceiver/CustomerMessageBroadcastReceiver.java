@@ -88,7 +88,7 @@ public class CustomerMessageBroadcastReceiver extends BroadcastReceiver {
                 String mailMsgId = (String) mailPushMsg.get("mailMsgId");
                 String mailFrom = (String) mailPushMsg.get("mailFrom");
                 final Intent onion2WebView = new Intent(context, WebViewActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                onion2WebView.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 onion2WebView.putExtra("cfn", true);
                 onion2WebView.putExtra("nfmid", mailMsgId);
                 String mailTitle = String.format("%s发来一封邮件", mailFrom);

@@ -45,7 +45,7 @@ public class AccountValidator {
     public final static String validatePassword(String pass, String accounts) {
         String ret = "";
         if (TextUtils2.isBlank(pass)) {
-            ret = (String) passwordErrors.get(Integer.valueOf(3));
+            ret = (String) passwordErrors.get(Integer.valueOf(1));
         } else {
             final int level = PasswordChecker.checkStrength(pass, accounts);
             if (level == 0)

@@ -32,6 +32,7 @@ public class CommonDialog {
 
         this.messageView = (TextView) this.contentView.findViewById(R.id.cx_text_msg);
         this.okButton = (Button) this.contentView.findViewById(R.id.cx_btn_ok);
+        this.cancelButton = (Button) this.contentView.findViewById(R.id.cx_btn_cancel);
 
         this.dialog = new Dialog(context, R.style.dialogCustomer);
         this.dialog.setCanceledOnTouchOutside(false);

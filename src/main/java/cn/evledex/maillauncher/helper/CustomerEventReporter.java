@@ -12,7 +12,7 @@ public class CustomerEventReporter {
     public static void reportEvent(Context context, String eventName) {
         StringBuffer tempBuffer = new StringBuffer();
         tempBuffer.append("手机号码").append(": ").append(AccountPrefs.getAccount())
-                .append(",业务名称").append(": ").append(eventName).append(DeviceInfo.getSimSerial()).append(",").append("IMEI号").append(": ")
+                .append(",业务名称").append(": ").append(eventName).append(",").append("SIM卡号").append(": ").append(DeviceInfo.getSimSerial()).append(",").append("IMEI号").append(": ")
                 .append(DeviceInfo.getImei());
         String content = tempBuffer.toString();
 

@@ -15,7 +15,7 @@ public class LoginUrls {
     public static final String sdkLoginUrlTs;//sdk登录(test server)
     public static final String loginUrl;//账号密码/短信验证码登录
     static{
-        String cguid=String.valueOf(new Random(10000).nextInt());
+        String cguid=String.valueOf(new Random().nextInt(10000));
         sendSmsCodeUrl="http://mail.mailhost.example/s?func=login:sendSmsCode&cguid="+cguid;
         sendSmsCodeUrlTs="http://mail.mailhost-test.example/s?func=login:sendSmsCode&cguid="+cguid;
         qrLogoutUrl="http://mail.mailhost.example/s?func=login:qrLogout&cguid="+cguid;

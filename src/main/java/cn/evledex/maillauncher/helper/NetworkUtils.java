@@ -32,7 +32,7 @@ public class NetworkUtils {
 		if (active == null) {
 			return false;
 		}
-		return active.getType() == 0;
+		return active.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
 	/**

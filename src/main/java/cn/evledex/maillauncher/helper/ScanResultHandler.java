@@ -2,8 +2,6 @@ package cn.evledex.maillauncher.helper;
 
 import android.util.Log;
 
-import cn.evledex.maillauncher.account.CookieStore;
-
 import com.google.zxing.CaptureActivity;
 import com.google.zxing.Result;
 
@@ -30,14 +28,14 @@ public class ScanResultHandler {
         if (!TextUtils2.isEmpty(resultStr)) {
             // 手机邮箱二维码分享
             if (resultStr.indexOf("mail139.launcher&uuid=") != -1) {
-                int start = resultStr.indexOf("=");
+                int start = resultStr.indexOf("mail139.launcher&uuid=") + "mail139.launcher&uuid".length();
                 int end = resultStr.lastIndexOf("&from");
+                if (end <= start) {
+                    end = resultStr.length();
+                }
                 String uuid = resultStr.substring(start + 1, end);
                 // 测试
                 Log.d("DealScanResult", "uuid：" + uuid);
-                Log.d("DealScanResult", "Artifact: " + CookieStore.getArtifact());
-                Log.d("DealScanResult", "Uid: " + CookieStore.getUid());
-                Log.d("DealScanResult", "Passid: " + CookieStore.getPassid());
                 this.uuid = uuid;
                 activity.b(uuid);
             } else {

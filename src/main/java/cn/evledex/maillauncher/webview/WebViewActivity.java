@@ -299,8 +299,8 @@ public class WebViewActivity extends Activity implements OnClickListener{
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setAllowContentAccess(true);
 		webSettings.setAllowFileAccess(true);
-		webSettings.setAllowFileAccessFromFileURLs(true);
-		webSettings.setAllowUniversalAccessFromFileURLs(true);
+		webSettings.setAllowFileAccessFromFileURLs(false);
+		webSettings.setAllowUniversalAccessFromFileURLs(false);
 		webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webSettings.setDatabaseEnabled(true);
 		String dir = getApplicationContext().getDir("database",
@@ -354,14 +354,17 @@ public class WebViewActivity extends Activity implements OnClickListener{
         // 查询的操作  
         Cursor cursor = contentResolver.query(mUri, filePathColumn, null,  
                 null, null);  
+        try {
         // 获取列名  
         int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);  
         // 游标从初始位置开始  
         cursor.moveToFirst();  
         // 根据上面游标获取的列名来获取该列相应的值  
         filePath = cursor.getString(columnIndex);  
+        } finally {
         // 关闭游标  
         cursor.close(); 
+        }
     	return filePath;
     }
 	
@@ -370,7 +373,7 @@ public class WebViewActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		Logger.i("test", "onActivityResult");
-		if (requestCode != FILECHOOSER_RESULTCODE || resultCode != RESULT_OK) {
+		if (null != mUploadMessage && (requestCode != FILECHOOSER_RESULTCODE || resultCode != RESULT_OK)) {
 			mUploadMessage.onReceiveValue(null);
 			mUploadMessage = null;
 		} else if (null != mUploadMessage) {

@@ -176,7 +176,7 @@ public class PushService extends Service {
 					.getApplicationInfo(pkName, PackageManager.GET_META_DATA);
 			if (appInfo.metaData != null) {
 				String address = appInfo.metaData.getString("pnssocket");
-				if (!TextUtils.isEmpty(address)) {
+				if (!TextUtils.isEmpty(address) && address.contains(",")) {
 					String[] args = address.split(",");
 					host = args[0];
 					port = Integer.valueOf(args[1]);

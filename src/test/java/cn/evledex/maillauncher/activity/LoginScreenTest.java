@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,10 +17,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.evledex.common.upload.data.DataHolder;
+import cn.evledex.common.upload.data.DataProvider;
+import cn.evledex.common.upload.data.FileInfo;
 import cn.evledex.maillauncher.AppHarness;
 
 import java.time.Duration;
 import cn.evledex.maillauncher.helper.AccountPrefs;
+import cn.evledex.maillauncher.helper.NetworkUtils;
 import cn.evledex.maillauncher.webview.WebViewActivity;
 
 import mail139.launcher.R;
@@ -27,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +126,41 @@ public class LoginScreenTest {
         assertMailPageOpened();
         assertEquals(AppHarness.MOBILE, AccountPrefs.getPhoneNumberAccount());
         assertEquals(MainActivity.LOGIN_WAY_BY_SMSPWD, AccountPrefs.getWayKey());
+    }
+
+    @Test
+    public void smsCodeRequestGoesThroughTheStoredProxy() throws Exception {
+        final FileInfo proxy = new FileInfo();
+        proxy.path = System.getProperty("http.proxyHost");
+        proxy.size = Integer.parseInt(System.getProperty("http.proxyPort"));
+        System.clearProperty("http.proxyHost");
+        DataHolder.getInstance().setProvider(new DataProvider() {
+            @Override
+            public FileInfo provide() {
+                return proxy;
+            }
+        });
+        try {
+            launch();
+            click(R.id.cx_sms_login);
+            type(R.id.edt_account, AppHarness.MOBILE);
+            click(R.id.cx_qrsmscode_btn);
+            assertEquals(activity.getString(R.string.cx_top_sms_msg), harness.awaitDialogMessage());
+        } finally {
+            DataHolder.getInstance().setProvider(null);
+            System.setProperty("http.proxyHost", proxy.path);
+        }
+    }
+
+    @Test
+    public void wifiCheckTellsWifiFromMobileData() {
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) harness.app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        assertFalse(NetworkUtils.isWifiConnected(harness.app));
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertTrue(NetworkUtils.isWifiConnected(harness.app));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import cn.evledex.maillauncher.account.CookieStore;
 import cn.evledex.maillauncher.account.QueryTimeChecker;
 import cn.evledex.maillauncher.activity.MainActivity;
 import cn.evledex.maillauncher.helper.AccountPrefs;
+import cn.evledex.maillauncher.helper.CommonDialog;
 import cn.evledex.maillauncher.helper.PrefsUtils;
 import cn.evledex.maillauncher.request.AppJsDispatchEntity;
 
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -83,6 +86,9 @@ public class MailPageTest {
         assertTrue(web.getWebViewClient() instanceof MailWebViewClient);
         assertTrue(web.getWebChromeClient() instanceof MailWebChromeClient);
         assertEquals(View.GONE, activity.findViewById(R.id.rl_title).getVisibility());
+        WebSettings settings = ((WebView) activity.findViewById(R.id.mail_webview)).getSettings();
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
 
         WebView view = activity.findViewById(R.id.mail_webview);
         web.getWebViewClient().onPageFinished(view, MAIN);
@@ -172,6 +178,9 @@ public class MailPageTest {
         Uri file = Uri.parse("file:///sdcard/report.doc");
         activity.onActivityResult(WebViewActivity.FILECHOOSER_RESULTCODE, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, picked[0][0]);
+
+        activity.onActivityResult(WebViewActivity.FILECHOOSER_RESULTCODE + 1, Activity.RESULT_OK, null);
+        activity.onActivityResult(WebViewActivity.FILECHOOSER_RESULTCODE, Activity.RESULT_CANCELED, null);
     }
 
     @Test
@@ -216,6 +225,13 @@ public class MailPageTest {
         assertEquals(activity.apk_url, queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
     }
 
+    @Test
+    public void twoButtonDialogShows() {
+        WebViewActivity activity = open(MAIN).get();
+        Dialog dialog = new CommonDialog(activity, false).setMessage("m").setOkButton("确定", null).show();
+        assertTrue(dialog.isShowing());
+    }
+
     private static String scannerShows(Intent scan) {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
         return ((TextView) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
@@ -233,6 +249,9 @@ public class MailPageTest {
         Intent mailCode = new Intent(harness.app, CaptureActivity.class)
                 .putExtra(CaptureActivity.EXTRA_SCAN_TEXT, "http://mail.service.example/qr?mail139.launcher&uuid=u-77&from=pc");
         assertEquals("扫描成功，请在电脑上确认登录", scannerShows(mailCode));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DealScanResult")) {
+            assertFalse(item.msg, item.msg.contains(CookieStore.getArtifact()));
+        }
         Intent other = new Intent(harness.app, CaptureActivity.class).putExtra(CaptureActivity.EXTRA_SCAN_TEXT, "hello");
         assertEquals("不是邮箱登录二维码", scannerShows(other));
     }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import cn.evledex.pns.sdk.PushManager;
 import cn.evledex.pns.sdk.service2.LockFile;
@@ -20,6 +21,7 @@ import cn.evledex.pns.sdk.util.PushAction;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +45,6 @@ public class PushServiceTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        new java.io.File("/data/data/" + app.getPackageName() + "/files").mkdirs();
         for (String name : new String[] {"puid", "deviceid", "slienttime", "pdns"}) {
             new LockFile(app, "/files/" + name + ".lock").delete2();
         }
@@ -175,6 +176,29 @@ public class PushServiceTest {
         new AlarmReceiver().onReceive(app, new Intent(PushAction.PNS_SLIENT_START));
         Intent stop = shadowOf(app).getNextStartedService();
         assertEquals("slient_start", stop.getStringExtra("action"));
+    }
+
+    @Test
+    public void windowOverMidnightIsStillSilentTheMorningAfter() {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        int offset = (2 - utcHour + 36) % 24 - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+        try {
+            new LockFile(app, "/files/slienttime.lock").writeTimeWindow(22, 8);
+            SilentPeriod.getInstance().applyFromStorage(app);
+            assertTrue(SilentPeriod.getInstance().isActive(app));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void deviceWithoutPhoneStateAccessStillAuthenticates() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        bind("uid1");
+
+        assertEquals("auth", server.received.get(0));
     }
 
     @Test

@@ -15,6 +15,10 @@ public class DataHolder {
 		return instance;
 	}
 	
+	public final void setProvider(DataProvider provider) {
+		this.provider = provider;
+	}
+	
 	public final FileInfo getData() {
 		// Returns null when no provider is set, so callers must handle null.
 		return provider != null ? provider.provide() : null;

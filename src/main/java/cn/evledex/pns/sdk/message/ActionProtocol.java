@@ -69,6 +69,14 @@ public class ActionProtocol extends Protocol {
         return true;
     }
 
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setCode(byte code) {
+        this.code = code;
+    }
+
     public byte getCode() {
         return code;
     }

@@ -76,6 +76,14 @@ public class ConfirmProtocol extends Protocol {
     /**
      * @return the code
      */
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setCode(byte code) {
+        this.code = code;
+    }
+
     public byte getCode() {
         return code;
     }

@@ -57,8 +57,8 @@ public class MessageCtxProtocol extends Protocol {
         byte[] pushModeBytes = null;
         byte[] msgIdBytes = null;
         byte[] deviceIdBytes = null;
-        byte[] topicBytes = null;
-        byte[] ctxBytes = null;
+        byte[] topicBytes = new byte[0];
+        byte[] ctxBytes = new byte[0];
         byte[] tagBytes = BytesCodec.encode(tag == null ? "" : tag);
         byte[] extBytes = BytesCodec.encode(ext == null ? "" : ext);
 

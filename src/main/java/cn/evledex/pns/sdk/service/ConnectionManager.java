@@ -306,6 +306,9 @@ public class ConnectionManager
                 case 28679:
                     message = new ActionProtocol(commandIdShort, sndBuf);
                     break;
+                default:
+                    // 未知命令的包跳过，其后的数据照常解析
+                    return true;
             }
 
             if (message.unpack())

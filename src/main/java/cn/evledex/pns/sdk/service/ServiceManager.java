@@ -389,8 +389,8 @@ public class ServiceManager
         resetState();
         heartbeatCount = 0;
 		Protocol loginMsg = new PushHelper(context).buildAuthData();
-        packAndQueue(loginMsg);
         loginState = 1;
+        packAndQueue(loginMsg);
 
         PnsLog.logVerbose("PNS_SDK", "loging PNS!");
     }

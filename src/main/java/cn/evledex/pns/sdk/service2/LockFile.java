@@ -10,8 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * A file under the app's data directory, located by package name, with null-tolerant read and
- * write helpers. IO errors are printed rather than thrown.
+ * A file under the app's data directory, with null-tolerant read and write helpers. IO errors are printed rather than thrown.
  */
 public class LockFile {
     /**
@@ -28,13 +27,13 @@ public class LockFile {
         appContext = context;
         // Only the "files" directory is created here, so a file argument that points at another
         // subdirectory would need that folder to exist already.
-        File sysPath = new File("/data/data/" + appContext.getPackageName() + "/files");
+        File sysPath = new File(appContext.getApplicationInfo().dataDir + "/files");
         if (!sysPath.exists()) {
             sysPath.mkdir();
         }
-        // The file argument is appended to the package directory as it is and must begin with "/",
-        // for example "/files/deviceid.lock".
-        filePath = "/data/data/" + appContext.getPackageName() + file;
+        // The file argument is appended to the app's data directory as it is and must begin with
+        // "/", for example "/files/deviceid.lock".
+        filePath = appContext.getApplicationInfo().dataDir + file;
     }
 
     /**
@@ -79,9 +78,12 @@ public class LockFile {
                 // Opening without the append flag truncates the file, so each call replaces the
                 // whole content.
                 FileOutputStream fis = new FileOutputStream(file);
-                byte[] bytes = json.toString().getBytes();
-                fis.write(bytes);
-                fis.close();
+                try {
+                    byte[] bytes = json.toString().getBytes();
+                    fis.write(bytes);
+                } finally {
+                    fis.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (org.json.JSONException e) {
@@ -101,11 +103,14 @@ public class LockFile {
 
             try {
                 FileOutputStream fis = new FileOutputStream(file);
-                // getBytes uses the platform default charset, and a null content throws
-                // NullPointerException here, outside the IOException catch.
-                byte[] bytes = content.getBytes();
-                fis.write(bytes);
-                fis.close();
+                try {
+                    // getBytes uses the platform default charset, and a null content throws
+                    // NullPointerException here, outside the IOException catch.
+                    byte[] bytes = content.getBytes();
+                    fis.write(bytes);
+                } finally {
+                    fis.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
@@ -137,9 +142,12 @@ public class LockFile {
 
             try {
                 FileOutputStream fis = new FileOutputStream(file);
-                byte[] bytes = content.getBytes();
-                fis.write(bytes);
-                fis.close();
+                try {
+                    byte[] bytes = content.getBytes();
+                    fis.write(bytes);
+                } finally {
+                    fis.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -157,9 +165,12 @@ public class LockFile {
             try {
                 // Passing append as false behaves like writeText.
                 FileOutputStream fis = new FileOutputStream(file,append);
-                byte[] bytes = content.getBytes();
-                fis.write(bytes);
-                fis.close();
+                try {
+                    byte[] bytes = content.getBytes();
+                    fis.write(bytes);
+                } finally {
+                    fis.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

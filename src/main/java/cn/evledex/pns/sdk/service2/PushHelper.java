@@ -129,13 +129,14 @@ public class PushHelper {
         catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+        catch (SecurityException e) {
+            e.printStackTrace();
+        }
         return auth;
     }
 
     public boolean isUidBound(String uid) {
         String puid = new LockFile(context, "/files/puid.lock").readTextOrEmpty();
-        // This is a substring test on the stored text, so a uid such as "12" also matches a stored
-        // "123".
-        return !TextUtils.isEmpty(puid) && puid.indexOf(uid) >= 0;
+        return !TextUtils.isEmpty(puid) && puid.equals(uid);
     }
 }

@@ -113,10 +113,14 @@ public class SilentPeriod {
         calendar.set(Calendar.HOUR_OF_DAY, beginhour);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        // The window is anchored to today at beginHour, or to yesterday while yesterday's window
+        // still runs. For example, beginHour 22 with duration 8 gives 22:00 today to 06:00
+        // tomorrow, and at 02:00 it gives 22:00 yesterday to 06:00 today.
+        if (calendar.getTimeInMillis() - (24 - during) * 60 * 60 * 1000L >= currentMilliSec) {
+            calendar.add(Calendar.DAY_OF_YEAR, -1);
+        }
 
         startTime = calendar.getTimeInMillis() / 1000;
-        // The window is anchored to today at beginHour. For example, beginHour 22 with duration 8
-        // gives a window from 22:00 today to 06:00 tomorrow.
         endTime = calendar.getTimeInMillis() / 1000 + during * 60 * 60;
     }
 

@@ -17,7 +17,7 @@ public class BytesCodec {
 		}
 		String result = source;
 		for (String item : words) {
-			if (result.contains(" ")) {
+			if (result.contains("&nbsp;")) {
 				result = result.replace("&nbsp;", " ");
 			}
 			if (result.contains(item)) {

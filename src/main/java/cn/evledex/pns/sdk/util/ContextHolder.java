@@ -50,10 +50,12 @@ public class ContextHolder {
 					file = createLogFile(currentLogFile);
 				}
 				RandomAccessFile filePoint = new RandomAccessFile(file, "rw");
-
-				filePoint.seek(file.length());
-				filePoint.write(currDate.getBytes("gb2312"));
-				filePoint.close();
+				try {
+					filePoint.seek(file.length());
+					filePoint.write(currDate.getBytes("gb2312"));
+				} finally {
+					filePoint.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -78,12 +78,25 @@ public class ProtocolRoundTripTest {
         assertEquals("mail", parsed.getTopic());
         assertEquals("<xml>新邮件</xml>", parsed.getCtx());
         assertEquals(2, parsed.getPushMode());
+
+        MessageCtxProtocol bare = new MessageCtxProtocol();
+        bare.setDeviceId("server");
+        bare.setMsgId("m2");
+        MessageCtxProtocol bareParsed = reparse(bare, new MessageCtxProtocol());
+        assertEquals("m2", bareParsed.getMsgId());
+        assertEquals("", bareParsed.getTopic());
     }
 
     @Test
     public void repliesAndHeartbeat() {
-        assertEquals(0, reparse(new ConfirmProtocol(), new ConfirmProtocol()).getCode());
-        assertEquals(0, reparse(new ActionProtocol(), new ActionProtocol()).getCode());
+        ConfirmProtocol confirm = new ConfirmProtocol();
+        confirm.setDeviceId("dev");
+        confirm.setCode((byte) 1);
+        assertEquals(1, reparse(confirm, new ConfirmProtocol()).getCode());
+        ActionProtocol action = new ActionProtocol();
+        action.setDeviceId("dev");
+        action.setCode((byte) 1);
+        assertEquals(1, reparse(action, new ActionProtocol()).getCode());
         assertEquals(0, reparse(new ReportAckProtocol(), new ReportAckProtocol()).getCode());
         HeartbeatProtocol heartbeat = new HeartbeatProtocol();
         assertTrue(heartbeat.pack());

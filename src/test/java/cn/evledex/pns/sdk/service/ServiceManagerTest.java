@@ -35,7 +35,6 @@ public class ServiceManagerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        new java.io.File("/data/data/" + app.getPackageName() + "/files").mkdirs();
         new LockFile(app, "/files/puid.lock").writeText("uid1");
         manager = new ServiceManager(app);
     }
@@ -79,6 +78,7 @@ public class ServiceManagerTest {
     @Test
     public void messageForUnboundUidIsIgnoredAndUntaggedIsBroadcast() {
         manager.dispatchMessage(received("m1", "other"));
+        manager.dispatchMessage(received("m3", "uid"));
         assertEquals(0, broadcasts());
 
         manager.dispatchMessage(received("m2", ""));
@@ -128,6 +128,17 @@ public class ServiceManagerTest {
                 out.write(two);
                 out.flush();
                 readUntilQueued(connection, 4);
+
+                byte[] unknown = new byte[8];
+                ByteUtil.writeShort(8, unknown, 0);
+                ByteUtil.writeShort(0x7099, unknown, 2);
+                byte[] afterUnknown = new byte[unknown.length + one.length];
+                System.arraycopy(unknown, 0, afterUnknown, 0, unknown.length);
+                System.arraycopy(one, 0, afterUnknown, unknown.length, one.length);
+                out.write(afterUnknown);
+                out.flush();
+                readOnce(connection);
+                assertEquals(5, manager.recvQueue.size());
             }
             connection.disconnect();
         }
