@@ -1,8 +1,8 @@
 package mail139.umcsdk.core;
 
 public class UmcUrls {
-	public static String openApiUrl = "http://www.auth-server.example/openapi/sdk?";
-	public static String backupOpenApiUrl = "http://www.auth-server.example/openapi/sdk?";
+	public static String openApiUrl = "https://www.auth-server.example/openapi/sdk?";
+	public static String backupOpenApiUrl = "https://www.auth-server.example/openapi/sdk?";
 	public static String qrUrl = "https://qr.auth-server.example/qrservice/sdk?";
 
 	public static void setTestMode(boolean testmode) {
@@ -11,8 +11,8 @@ public class UmcUrls {
 			backupOpenApiUrl = "http://203.0.113.10:30030/umcopenapi/sdk?";
 			qrUrl = "http://203.0.113.10:30030/UmcQRService/sdk?";
 		} else {
-			openApiUrl = "http://www.auth-server.example/openapi/sdk?";
-			backupOpenApiUrl = "http://www.auth-server.example/openapi/sdk?";
+			openApiUrl = "https://www.auth-server.example/openapi/sdk?";
+			backupOpenApiUrl = "https://www.auth-server.example/openapi/sdk?";
 			qrUrl = "https://qr.auth-server.example/qrservice/sdk?";
 		}
 	}

@@ -16,13 +16,13 @@ public class LoginUrls {
     public static final String loginUrl;//账号密码/短信验证码登录
     static{
         String cguid=String.valueOf(new Random().nextInt(10000));
-        sendSmsCodeUrl="http://mail.mailhost.example/s?func=login:sendSmsCode&cguid="+cguid;
-        sendSmsCodeUrlTs="http://mail.mailhost-test.example/s?func=login:sendSmsCode&cguid="+cguid;
-        qrLogoutUrl="http://mail.mailhost.example/s?func=login:qrLogout&cguid="+cguid;
-        umcAuthUrl="http://mail.mailhost.example/s?func=login:getUMCAuthentication&cguid="+cguid;
-        umcAuthUrlTs="http://mail.mailhost-test.example/s?func=login:getUMCAuthentication&cguid="+cguid;
-        sdkLoginUrl="http://mail.mailhost.example/s?func=login:sdkLogin&cguid="+cguid;
-        sdkLoginUrlTs="http://mail.mailhost-test.example/s?func=login:sdkLogin&cguid="+cguid;
-        loginUrl="http://mail.mailhost.example/s?func=login:login&cguid="+cguid;
+        sendSmsCodeUrl="https://mail.mailhost.example/s?func=login:sendSmsCode&cguid="+cguid;
+        sendSmsCodeUrlTs="https://mail.mailhost-test.example/s?func=login:sendSmsCode&cguid="+cguid;
+        qrLogoutUrl="https://mail.mailhost.example/s?func=login:qrLogout&cguid="+cguid;
+        umcAuthUrl="https://mail.mailhost.example/s?func=login:getUMCAuthentication&cguid="+cguid;
+        umcAuthUrlTs="https://mail.mailhost-test.example/s?func=login:getUMCAuthentication&cguid="+cguid;
+        sdkLoginUrl="https://mail.mailhost.example/s?func=login:sdkLogin&cguid="+cguid;
+        sdkLoginUrlTs="https://mail.mailhost-test.example/s?func=login:sdkLogin&cguid="+cguid;
+        loginUrl="https://mail.mailhost.example/s?func=login:login&cguid="+cguid;
     }
 }

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import standin.AuthServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
     private AppHarness harness;
@@ -96,6 +98,7 @@ public class LoginScreenTest {
         assertEquals(AppHarness.ALIAS, AccountPrefs.getAccount());
         assertEquals(AppHarness.PASSWORD, AccountPrefs.getPassword());
         assertEquals(MainActivity.LOGIN_WAY_BY_PWD, AccountPrefs.getWayKey());
+        assertFalse(harness.servers.plainRequests.toString().contains("func=login:login&"));
     }
 
     @Test
@@ -126,14 +129,15 @@ public class LoginScreenTest {
         assertMailPageOpened();
         assertEquals(AppHarness.MOBILE, AccountPrefs.getPhoneNumberAccount());
         assertEquals(MainActivity.LOGIN_WAY_BY_SMSPWD, AccountPrefs.getWayKey());
+        assertFalse(harness.servers.plainRequests.toString().contains("login:sendSmsCode"));
     }
 
     @Test
     public void smsCodeRequestGoesThroughTheStoredProxy() throws Exception {
         final FileInfo proxy = new FileInfo();
-        proxy.path = System.getProperty("http.proxyHost");
-        proxy.size = Integer.parseInt(System.getProperty("http.proxyPort"));
-        System.clearProperty("http.proxyHost");
+        proxy.path = System.getProperty("https.proxyHost");
+        proxy.size = Integer.parseInt(System.getProperty("https.proxyPort"));
+        System.clearProperty("https.proxyHost");
         DataHolder.getInstance().setProvider(new DataProvider() {
             @Override
             public FileInfo provide() {
@@ -148,7 +152,7 @@ public class LoginScreenTest {
             assertEquals(activity.getString(R.string.cx_top_sms_msg), harness.awaitDialogMessage());
         } finally {
             DataHolder.getInstance().setProvider(null);
-            System.setProperty("http.proxyHost", proxy.path);
+            System.setProperty("https.proxyHost", proxy.path);
         }
     }
 
@@ -222,6 +226,8 @@ public class LoginScreenTest {
         assertMailPageOpened();
         assertEquals(AppHarness.MOBILE, AccountPrefs.getUmcAutoLoginNumber());
         assertEquals(MainActivity.LOGIN_WAY_BY_PHONENUMBER, AccountPrefs.getWayKey());
+        assertFalse(harness.servers.plainRequests.toString().contains("getUMCAuthentication"));
+        assertFalse(harness.servers.plainRequests.toString().contains(AuthServer.HOST));
     }
 
     @Test
