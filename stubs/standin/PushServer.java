@@ -135,13 +135,17 @@ public class PushServer {
                 PublishProtocol publish = parse(new PublishProtocol(), packet);
                 bindings.get(s).add(publish.getContent());
                 received.add("bind:" + publish.getContent());
-                send(s, new ConfirmProtocol());
+                ConfirmProtocol confirm = new ConfirmProtocol();
+                confirm.setCode((byte) 1);
+                send(s, confirm);
                 break;
             case 7:
                 SubscribeProtocol subscribe = parse(new SubscribeProtocol(), packet);
                 bindings.get(s).remove(subscribe.getContent());
                 received.add("unbind:" + subscribe.getContent());
-                send(s, new ActionProtocol());
+                ActionProtocol action = new ActionProtocol();
+                action.setCode((byte) 1);
+                send(s, action);
                 break;
             case 28675:
                 PushMessageProtocol pushAck = parse(new PushMessageProtocol(), packet);
