@@ -355,15 +355,15 @@ public class WebViewActivity extends Activity implements OnClickListener{
         Cursor cursor = contentResolver.query(mUri, filePathColumn, null,  
                 null, null);  
         try {
-        // 获取列名  
-        int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);  
-        // 游标从初始位置开始  
-        cursor.moveToFirst();  
-        // 根据上面游标获取的列名来获取该列相应的值  
-        filePath = cursor.getString(columnIndex);  
+            // 获取列名  
+            int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);  
+            // 游标从初始位置开始  
+            cursor.moveToFirst();  
+            // 根据上面游标获取的列名来获取该列相应的值  
+            filePath = cursor.getString(columnIndex);  
         } finally {
-        // 关闭游标  
-        cursor.close(); 
+            // 关闭游标  
+            cursor.close(); 
         }
     	return filePath;
     }

@@ -10,7 +10,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * A file under the app's data directory, with null-tolerant read and write helpers. IO errors are printed rather than thrown.
+ * A file under the app's data directory, with null-tolerant read and write helpers. IO errors
+ * are printed rather than thrown.
  */
 public class LockFile {
     /**
