@@ -37,7 +37,7 @@ public class OneKeyLoginTest {
     private Activity activity;
 
     /** What the SDK handed to the app's callback. */
-    static class Answer implements mail139.umcsdk.d.d {
+    static class Answer implements mail139.umcsdk.callback.OneKeyLoginListener {
         final CountDownLatch done = new CountDownLatch(1);
         boolean success;
         String errorCode;
@@ -45,7 +45,7 @@ public class OneKeyLoginTest {
         String mobile;
 
         @Override
-        public void a(boolean success, String errorCode, String desc, String passId, String token, String tokenCnonce,
+        public void onResult(boolean success, String errorCode, String desc, String passId, String token, String tokenCnonce,
                 String tokenTimeStamp, String machineCode, String mobileNumber, String uId) {
             this.success = success;
             this.errorCode = errorCode;
@@ -82,7 +82,7 @@ public class OneKeyLoginTest {
 
     private Answer login() throws InterruptedException {
         Answer answer = new Answer();
-        a_2.c().a(activity, answer);
+        OneKeyLoginManager.getInstance().getToken(activity, answer);
         return answer.await();
     }
 

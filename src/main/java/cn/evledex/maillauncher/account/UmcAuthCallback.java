@@ -1,11 +1,11 @@
 package cn.evledex.maillauncher.account;
 
-import mail139.umcsdk.d.d;
+import mail139.umcsdk.callback.OneKeyLoginListener;
 
 import cn.evledex.maillauncher.helper.AccountPrefs;
 import cn.evledex.maillauncher.helper.Logger;
 
-class UmcAuthCallback implements d {
+class UmcAuthCallback implements OneKeyLoginListener {
 	final UmcLoginHelper helper;
 
 	UmcAuthCallback(UmcLoginHelper helper) {
@@ -13,7 +13,7 @@ class UmcAuthCallback implements d {
 	}
 
 	@Override
-	public void a(boolean success, String errorCode,String desc, String passId, String token,
+	public void onResult(boolean success, String errorCode,String desc, String passId, String token,
 			String tokenCnonce, String tokenTimeStamp,String machineCode,
 			String mobileNumber, String uId) {
 		

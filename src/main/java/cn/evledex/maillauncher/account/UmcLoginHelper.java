@@ -14,7 +14,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 import mail139.launcher.R;
-import mail139.umcsdk.a_2;
+import mail139.umcsdk.OneKeyLoginManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -157,7 +157,7 @@ public class UmcLoginHelper {
             sendMessageToHandler(activity.getString(R.string.msg_net_invaliable));
             return;
         }
-		a_2.c().a(activity, new UmcAuthCallback(this));
+		OneKeyLoginManager.getInstance().getToken(activity, new UmcAuthCallback(this));
 		
 	}
 

@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 import mail139.launcher.R;
-import mail139.umcsdk.a_2;
+import mail139.umcsdk.OneKeyLoginManager;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -105,7 +105,7 @@ public class CustomerMessageBroadcastReceiver extends BroadcastReceiver {
 
                 LogUtils.log("test" , "new mail notification");
                     NotificationHelper.getInstance().init(context).notifyWithIcon(R.drawable.ic_notify, null, mailTitle, onion2WebView, topic);
-                a_2.c().d(context);
+                OneKeyLoginManager.getInstance().init(context);
 
                 QueryTimeChecker.saveQueryTime(calendar.getTimeInMillis());
 

@@ -4,22 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 
 import mail139.umcsdk.callback.LoginListener;
+import mail139.umcsdk.callback.OneKeyLoginListener;
 import mail139.umcsdk.core.AuthManager;
 import mail139.umcsdk.core.DeviceIdHelper;
-import mail139.umcsdk.d.d;
 
 /**
  * 一键登录入口
  */
-public class a_2 {
-	private static a_2 instance;
+public class OneKeyLoginManager {
+	private static OneKeyLoginManager instance;
 
-	private a_2() {
+	private OneKeyLoginManager() {
 	}
 
-	public static a_2 c() {
+	public static OneKeyLoginManager getInstance() {
 		if (instance == null) {
-			instance = new a_2();
+			instance = new OneKeyLoginManager();
 		}
 		return instance;
 	}
@@ -27,12 +27,12 @@ public class a_2 {
 	/**
 	 * 取本机号码的登录令牌，结果回调到callback
 	 */
-	public void a(Activity activity, final d callback) {
+	public void getToken(Activity activity, final OneKeyLoginListener callback) {
 		AuthManager.getToken(activity.getApplicationContext(), new LoginListener() {
 			@Override
 			public void onResult(boolean result, String resultCode, String resultMessage, String passId, String token,
 					String tokenCnonce, String tokenTimeStamp, String machineCode, String mobileNumber, String uId) {
-				callback.a(result, resultCode, resultMessage, passId, token, tokenCnonce, tokenTimeStamp, machineCode,
+				callback.onResult(result, resultCode, resultMessage, passId, token, tokenCnonce, tokenTimeStamp, machineCode,
 						mobileNumber, uId);
 			}
 		});
@@ -41,7 +41,7 @@ public class a_2 {
 	/**
 	 * 初始化：准备SDK的设备标识
 	 */
-	public void d(Context context) {
+	public void init(Context context) {
 		DeviceIdHelper.getDeviceId(context);
 	}
 }
