@@ -1,6 +1,6 @@
 package mail139.umcsdk.callback;
 
 public interface TokenResultListener {
-	void onResult(boolean result, String resultCode, String resultMessage, String ftoken, String openId, String openIdType,
-			String accessToken, String refreshToken, String expireTime, String mobile, String traceId);
+	void onResult(boolean result, String resultCode, String resultMessage, String passId, String token, String tokenCnonce,
+			String tokenTimeStamp, String machineCode, String mobileNumber, String uId, String traceId);
 }

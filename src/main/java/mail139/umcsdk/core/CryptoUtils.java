@@ -59,9 +59,9 @@ public class CryptoUtils {
 	public static final String sha1(String str) {
 		String readstr = "";
 		try {
-			MessageDigest md5 = MessageDigest.getInstance("SHA-1");
-			md5.update(str.getBytes());
-			readstr = toHexString(md5.digest());
+			MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+			sha1.update(str.getBytes());
+			readstr = toHexString(sha1.digest());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}

@@ -6,20 +6,20 @@ import mail139.umcsdk.callback.LoginListener;
 import mail139.umcsdk.callback.TokenResultListener;
 
 final class LoginCallback implements TokenResultListener {
-	final String expectedToken;
+	final String expectedTraceId;
 	final LoginListener callback;
 	final Context context;
 	
-	LoginCallback(final String expectedToken, final LoginListener callback, final Context context) {
-		this.expectedToken = expectedToken;
+	LoginCallback(final String expectedTraceId, final LoginListener callback, final Context context) {
+		this.expectedTraceId = expectedTraceId;
 		this.callback = callback;
 		this.context = context;
 	}
 	
 	@Override
-	public void onResult(boolean result, String resultCode, String resultMessage, String ftoken, String openId, String openIdType,
-			String accessToken, String refreshToken, String expireTime, String mobile, String traceId) {
-		if (!result || !expectedToken.equals(traceId)) {
+	public void onResult(boolean result, String resultCode, String resultMessage, String passId, String token, String tokenCnonce,
+			String tokenTimeStamp, String machineCode, String mobileNumber, String uId, String traceId) {
+		if (!result || !expectedTraceId.equals(traceId)) {
 			final String networkType = SdkUtils.getNetworkType(context);
 			if (networkType.equals("-1")) {
 				callback.onResult(false, "801", "网络连接异常", null, null, null, null, null, null, null);
@@ -31,7 +31,7 @@ final class LoginCallback implements TokenResultListener {
 				callback.onResult(false, "888", "自动登陆不可用", null, null, null, null, null, null, null);
 			}
 		} else {
-			callback.onResult(result, resultCode, resultMessage, ftoken, openId, openIdType, accessToken, refreshToken, expireTime, mobile);
+			callback.onResult(result, resultCode, resultMessage, passId, token, tokenCnonce, tokenTimeStamp, machineCode, mobileNumber, uId);
 		}
 	}
 

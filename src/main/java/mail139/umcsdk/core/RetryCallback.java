@@ -14,7 +14,7 @@ class RetryCallback implements AuthListener {
     }
     
 	@Override
-	public void onResult(boolean result, String resultCode, String resultMessage, String result1, String result2, String result3) {
+	public void onResult(boolean result, String resultCode, String resultMessage, String response, String traceId, String networkType) {
 		retryCount += 1;
         // codes 113 and 212 are retried up to three times
         if ("113".equals(resultCode) || "212".equals(resultCode)) {
@@ -29,7 +29,7 @@ class RetryCallback implements AuthListener {
                 return;
             }
         }
-        delegate.onResult(result, resultCode, resultMessage, result1, result2, result3);
+        delegate.onResult(result, resultCode, resultMessage, response, traceId, networkType);
 	}
 
 }
