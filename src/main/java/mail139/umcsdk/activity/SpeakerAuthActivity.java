@@ -46,7 +46,7 @@ public class SpeakerAuthActivity extends BaseActivity {
 	private e_2 recognizer;
 
 	// Listener
-	SpeakerAuthHandler initListener = new SpeakerAuthHandler(this);
+	SpeakerAuthHandler handler = new SpeakerAuthHandler(this);
 	private o verifyListener = new SpeakerAuthRecognizerListener(this);
 
 	// Flags

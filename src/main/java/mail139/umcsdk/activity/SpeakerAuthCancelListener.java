@@ -8,11 +8,11 @@ import android.view.View;
 class SpeakerAuthCancelListener implements View.OnClickListener {
   final SpeakerAuthActivity activity;
   
-  SpeakerAuthCancelListener(SpeakerAuthActivity paramSpeakerAuthActivity) {
-    this.activity = paramSpeakerAuthActivity;
+  SpeakerAuthCancelListener(SpeakerAuthActivity activity) {
+    this.activity = activity;
   }
   
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     this.activity.finishActivity();
     // The callback may be null, so the cancel result is only sent when one is set.
     if (this.activity.callback != null)

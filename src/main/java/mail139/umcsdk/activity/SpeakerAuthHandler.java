@@ -10,18 +10,18 @@ import java.lang.ref.WeakReference;
  * cleared reference drops the message.
  */
 class SpeakerAuthHandler extends Handler {
-  WeakReference activityRef;
+  WeakReference<SpeakerAuthActivity> activityRef;
   
-  SpeakerAuthHandler(SpeakerAuthActivity paramSpeakerAuthActivity) {
-    this.activityRef = new WeakReference<>(paramSpeakerAuthActivity);
+  SpeakerAuthHandler(SpeakerAuthActivity activity) {
+    this.activityRef = new WeakReference<>(activity);
   }
   
-  public void handleMessage(Message paramMessage) {
-    SpeakerAuthActivity speakerAuthActivity = (SpeakerAuthActivity)this.activityRef.get();
+  public void handleMessage(Message msg) {
+    SpeakerAuthActivity speakerAuthActivity = this.activityRef.get();
     if (speakerAuthActivity == null)
       return; 
     // Only what == 2 is acted on, and it means verification passed; other codes are ignored.
-    switch (paramMessage.what) {
+    switch (msg.what) {
       case 2:
         speakerAuthActivity.onVerifySuccess();
         break;

@@ -13,8 +13,8 @@ import mail139.umcsdk.core.ResourceUtils;
 class SpeakerAuthRecognizerListener implements o {
   final SpeakerAuthActivity activity;
   
-  SpeakerAuthRecognizerListener(SpeakerAuthActivity paramSpeakerAuthActivity) {
-    this.activity = paramSpeakerAuthActivity;
+  SpeakerAuthRecognizerListener(SpeakerAuthActivity activity) {
+    this.activity = activity;
   }
   
   public void a() {
@@ -22,30 +22,30 @@ class SpeakerAuthRecognizerListener implements o {
   }
   
   // Picks one of eight volume drawables, one per step of 10
-  public void a(int paramInt) {
-    int i;
-    if (paramInt >= 0 && paramInt < 10) {
-      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_0");
-    } else if (paramInt >= 10 && paramInt < 20) {
-      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_1");
-    } else if (paramInt >= 20 && paramInt < 30) {
-      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_2");
-    } else if (paramInt >= 30 && paramInt < 40) {
-      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_3");
-    } else if (paramInt >= 40 && paramInt < 50) {
-      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_4");
-    } else if (paramInt >= 50 && paramInt < 60) {
-      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_5");
-    } else if (paramInt >= 60 && paramInt < 70) {
-      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_6");
+  public void a(int volume) {
+    int drawableId;
+    if (volume >= 0 && volume < 10) {
+      drawableId = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_0");
+    } else if (volume >= 10 && volume < 20) {
+      drawableId = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_1");
+    } else if (volume >= 20 && volume < 30) {
+      drawableId = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_2");
+    } else if (volume >= 30 && volume < 40) {
+      drawableId = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_3");
+    } else if (volume >= 40 && volume < 50) {
+      drawableId = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_4");
+    } else if (volume >= 50 && volume < 60) {
+      drawableId = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_5");
+    } else if (volume >= 60 && volume < 70) {
+      drawableId = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_6");
     } else {
-      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_7");
+      drawableId = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_7");
     } 
-    this.activity.voiceButton.setBackgroundResource(i);
+    this.activity.voiceButton.setBackgroundResource(drawableId);
   }
   
-  public void a(f paramf) {
-    switch (paramf.a()) {
+  public void a(f error) {
+    switch (error.a()) {
       default:
         this.activity.remindText.setText("验证失败,请重新点击验证");
         break;
@@ -57,17 +57,17 @@ class SpeakerAuthRecognizerListener implements o {
     this.activity.resetVoiceButton();
   }
   
-  public void a(p paramp) {
+  public void a(p result) {
     // Enabled before the result is checked, so the user can try again after any outcome.
     this.activity.voiceButton.setEnabled(true);
-    if (paramp.b == 0) {
+    if (result.b == 0) {
       // Success goes through the handler as message 2, which calls onVerifySuccess.
-      this.activity.initListener.sendEmptyMessage(2);
-      Logger.debugWithTag(SpeakerAuthActivity.TAG, "vid : " + paramp.f + "\n trs : " + paramp.i + "\n dcs : " + paramp.c + "\n" + paramp.a);
+      this.activity.handler.sendEmptyMessage(2);
+      Logger.debugWithTag(SpeakerAuthActivity.TAG, "vid : " + result.f + "\n trs : " + result.i + "\n dcs : " + result.c + "\n" + result.a);
     } else {
       // Only unknown codes reset the button; for the listed codes the user just tries again with
       // the button left as it is.
-      switch (paramp.j) {
+      switch (result.j) {
         default:
           this.activity.remindText.setText("验证失败，请点击按钮重新验证");
           this.activity.resetVoiceButton();

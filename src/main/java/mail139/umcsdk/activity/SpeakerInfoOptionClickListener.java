@@ -10,11 +10,11 @@ import mail139.umcsdk.core.SpeakerUtils;
 class SpeakerInfoOptionClickListener implements View.OnClickListener {
   final SpeakerInfoActivity activity;
   
-  SpeakerInfoOptionClickListener(SpeakerInfoActivity paramSpeakerInfoActivity) {
-    this.activity = paramSpeakerInfoActivity;
+  SpeakerInfoOptionClickListener(SpeakerInfoActivity activity) {
+    this.activity = activity;
   }
   
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     SpeakerUtils.startRegister(this.activity.context, 0);
     this.activity.finishActivity();
   }

@@ -8,11 +8,11 @@ import android.view.View;
 class SpeakerInfoReturnClickListener implements View.OnClickListener {
   final SpeakerInfoActivity activity;
   
-  SpeakerInfoReturnClickListener(SpeakerInfoActivity paramSpeakerInfoActivity) {
-    this.activity = paramSpeakerInfoActivity;
+  SpeakerInfoReturnClickListener(SpeakerInfoActivity activity) {
+    this.activity = activity;
   }
   
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     this.activity.finishActivity();
   }
 }

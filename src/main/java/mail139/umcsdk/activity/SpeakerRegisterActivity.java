@@ -38,8 +38,8 @@ public class SpeakerRegisterActivity extends BaseActivity {
 	private Button trainAuthButton;
 
 	// Listener
-	SpeakerRegisterHandler resultListener = new SpeakerRegisterHandler(this);
-	o initListener = new SpeakerRegisterRecognizerListener(this);
+	SpeakerRegisterHandler handler = new SpeakerRegisterHandler(this);
+	o trainListener = new SpeakerRegisterRecognizerListener(this);
 	boolean registered = false;
 
 	private void initViews() {

@@ -3,16 +3,16 @@ package mail139.umcsdk.activity;
 import android.view.View;
 
 /**
- * The back button deletes the registered voice print.
+ * Set on the voice button: deletes the registered voice print; a new recording starts once it is gone.
  */
 class SpeakerRegisterBackClickListener implements View.OnClickListener {
   final SpeakerRegisterActivity activity;
   
-  SpeakerRegisterBackClickListener(SpeakerRegisterActivity paramSpeakerRegisterActivity) {
-    this.activity = paramSpeakerRegisterActivity;
+  SpeakerRegisterBackClickListener(SpeakerRegisterActivity activity) {
+    this.activity = activity;
   }
   
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     this.activity.deleteVoicePrint();
   }
 }

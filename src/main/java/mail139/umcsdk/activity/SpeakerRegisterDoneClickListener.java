@@ -10,11 +10,11 @@ import mail139.umcsdk.core.SdkUtils;
 class SpeakerRegisterDoneClickListener implements View.OnClickListener {
   final SpeakerRegisterActivity activity;
   
-  SpeakerRegisterDoneClickListener(SpeakerRegisterActivity paramSpeakerRegisterActivity) {
-    this.activity = paramSpeakerRegisterActivity;
+  SpeakerRegisterDoneClickListener(SpeakerRegisterActivity activity) {
+    this.activity = activity;
   }
   
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     if (this.activity.registered)
       SdkUtils.startActivity(this.activity.context, SpeakerSettingActivity.class, null); 
     this.activity.exitActivity();

@@ -10,18 +10,18 @@ import java.lang.ref.WeakReference;
  * is dropped.
  */
 class SpeakerRegisterHandler extends Handler {
-  WeakReference activityRef;
+  WeakReference<SpeakerRegisterActivity> activityRef;
   
-  SpeakerRegisterHandler(SpeakerRegisterActivity paramSpeakerRegisterActivity) {
-    this.activityRef = new WeakReference<>(paramSpeakerRegisterActivity);
+  SpeakerRegisterHandler(SpeakerRegisterActivity activity) {
+    this.activityRef = new WeakReference<>(activity);
   }
   
-  public void handleMessage(Message paramMessage) {
-    SpeakerRegisterActivity speakerRegisterActivity = (SpeakerRegisterActivity)this.activityRef.get();
+  public void handleMessage(Message msg) {
+    SpeakerRegisterActivity speakerRegisterActivity = this.activityRef.get();
     if (speakerRegisterActivity == null)
       return; 
     // what == 2 is sent once both recordings are done and means registration is complete.
-    switch (paramMessage.what) {
+    switch (msg.what) {
       case 2:
         speakerRegisterActivity.onRegisterComplete();
         break;

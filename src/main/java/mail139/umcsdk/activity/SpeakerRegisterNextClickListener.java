@@ -10,11 +10,11 @@ import mail139.umcsdk.core.SpeakerUtils;
 class SpeakerRegisterNextClickListener implements View.OnClickListener {
   final SpeakerRegisterActivity activity;
   
-  SpeakerRegisterNextClickListener(SpeakerRegisterActivity paramSpeakerRegisterActivity) {
-    this.activity = paramSpeakerRegisterActivity;
+  SpeakerRegisterNextClickListener(SpeakerRegisterActivity activity) {
+    this.activity = activity;
   }
   
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     this.activity.exitActivity();
     SpeakerUtils.startAuth(this.activity.context, 0);
   }

@@ -14,39 +14,39 @@ import mail139.umcsdk.core.SpeakerUtils;
 class SpeakerRegisterRecognizerListener implements o {
   final SpeakerRegisterActivity activity;
   
-  SpeakerRegisterRecognizerListener(SpeakerRegisterActivity paramSpeakerRegisterActivity) {
-    this.activity = paramSpeakerRegisterActivity;
+  SpeakerRegisterRecognizerListener(SpeakerRegisterActivity activity) {
+    this.activity = activity;
   }
   
   public void a() {}
   
   // Picks one of eight volume drawables, one per step of 10
-  public void a(int paramInt) {
-    int i;
-    if (paramInt >= 0 && paramInt < 10) {
-      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_0");
-    } else if (paramInt >= 10 && paramInt < 20) {
-      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_1");
-    } else if (paramInt >= 20 && paramInt < 30) {
-      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_2");
-    } else if (paramInt >= 30 && paramInt < 40) {
-      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_3");
-    } else if (paramInt >= 40 && paramInt < 50) {
-      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_4");
-    } else if (paramInt >= 50 && paramInt < 60) {
-      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_5");
-    } else if (paramInt >= 60 && paramInt < 70) {
-      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_6");
+  public void a(int volume) {
+    int drawableId;
+    if (volume >= 0 && volume < 10) {
+      drawableId = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_0");
+    } else if (volume >= 10 && volume < 20) {
+      drawableId = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_1");
+    } else if (volume >= 20 && volume < 30) {
+      drawableId = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_2");
+    } else if (volume >= 30 && volume < 40) {
+      drawableId = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_3");
+    } else if (volume >= 40 && volume < 50) {
+      drawableId = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_4");
+    } else if (volume >= 50 && volume < 60) {
+      drawableId = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_5");
+    } else if (volume >= 60 && volume < 70) {
+      drawableId = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_6");
     } else {
-      i = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_7");
+      drawableId = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_7");
     } 
-    this.activity.voiceButton.setBackgroundResource(i);
+    this.activity.voiceButton.setBackgroundResource(drawableId);
   }
   
-  public void a(f paramf) {
+  public void a(f error) {
     // Error 10121 is treated as the model already existing, so the switch is turned on and the
     // user is offered verification rather than asked to retry.
-    if (paramf.a() == 10121) {
+    if (error.a() == 10121) {
       SpeakerUtils.saveSwitchState(this.activity.context, "1");
       this.activity.remindText.setText("模型已存在，可直接进行验证");
       this.activity.voiceButton.setText("尝试验证");
@@ -57,23 +57,23 @@ class SpeakerRegisterRecognizerListener implements o {
     this.activity.resetVoiceButton();
   }
   
-  public void a(p paramp) {
+  public void a(p result) {
     // b == 0 is the overall success flag; j carries the per-attempt training code.
-    if (paramp.b == 0) {
-      if (paramp.j == 0) {
+    if (result.b == 0) {
+      if (result.j == 0) {
         // Registration completes when g equals h, which is the point where the last required
         // recording is done; otherwise the user is asked to record again.
-        if (paramp.g == paramp.h) {
-          this.activity.resultListener.sendEmptyMessage(2);
+        if (result.g == result.h) {
+          this.activity.handler.sendEmptyMessage(2);
         } else {
           this.activity.remindText.setText("第一次录制成功，请再次录制确认");
           this.activity.titleText.setText("再次录制");
         } 
-        Logger.debugWithTag(SpeakerRegisterActivity.TAG, "vid : " + paramp.f + "\n trs : " + paramp.i + "\n dcs : " + paramp.c + "\n" + paramp.a);
+        Logger.debugWithTag(SpeakerRegisterActivity.TAG, "vid : " + result.f + "\n trs : " + result.i + "\n dcs : " + result.c + "\n" + result.a);
       } else {
         // Known training codes set their own message and return; any unknown code clears the
         // prompt.
-        switch (paramp.j) {
+        switch (result.j) {
           case 11600:
             this.activity.remindText.setText("内核异常");
             return;

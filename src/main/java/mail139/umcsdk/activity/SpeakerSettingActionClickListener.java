@@ -8,11 +8,11 @@ import android.view.View;
 class SpeakerSettingActionClickListener implements View.OnClickListener {
   final SpeakerSettingActivity activity;
   
-  SpeakerSettingActionClickListener(SpeakerSettingActivity paramSpeakerSettingActivity) {
-    this.activity = paramSpeakerSettingActivity;
+  SpeakerSettingActionClickListener(SpeakerSettingActivity activity) {
+    this.activity = activity;
   }
   
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     this.activity.finishActivity();
   }
 }

@@ -1,8 +1,6 @@
 package mail139.umcsdk.activity;
 
-import android.content.Context;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import mail139.umcsdk.core.Logger;
 import mail139.umcsdk.core.SpeakerUtils;
@@ -14,31 +12,18 @@ import mail139.umcsdk.core.SpeakerUtils;
 class SpeakerSettingCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
   final SpeakerSettingActivity activity;
   
-  SpeakerSettingCheckedChangeListener(SpeakerSettingActivity paramSpeakerSettingActivity) {
-    this.activity = paramSpeakerSettingActivity;
+  SpeakerSettingCheckedChangeListener(SpeakerSettingActivity activity) {
+    this.activity = activity;
   }
   
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-    String str;
-    Logger.debugWithTag(SpeakerSettingActivity.TAG, "isChecked = " + paramBoolean);
-    Context context = this.activity.context;
-    if (paramBoolean) {
-      str = "1";
-    } else {
-      str = "0";
-    } 
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    Logger.debugWithTag(SpeakerSettingActivity.TAG, "isChecked = " + isChecked);
     // The string "1" means on and "0" means off; register code also writes "1" when a model
     // already exists.
-    SpeakerUtils.saveSwitchState(context, str);
-    TextView textView = this.activity.switchText;
-    if (paramBoolean) {
-      str = "声纹密码已经开启";
-    } else {
-      str = "声纹密码已经关闭";
-    } 
-    textView.setText(str);
+    SpeakerUtils.saveSwitchState(this.activity.context, isChecked ? "1" : "0");
+    this.activity.switchText.setText(isChecked ? "声纹密码已经开启" : "声纹密码已经关闭");
     // Verify and reset can only be tapped while the switch is on.
-    this.activity.authText.setEnabled(paramBoolean);
-    this.activity.resetText.setEnabled(paramBoolean);
+    this.activity.authText.setEnabled(isChecked);
+    this.activity.resetText.setEnabled(isChecked);
   }
 }

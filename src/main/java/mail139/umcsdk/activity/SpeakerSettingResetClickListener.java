@@ -10,11 +10,11 @@ import mail139.umcsdk.core.SpeakerUtils;
 class SpeakerSettingResetClickListener implements View.OnClickListener {
   final SpeakerSettingActivity activity;
   
-  SpeakerSettingResetClickListener(SpeakerSettingActivity paramSpeakerSettingActivity) {
-    this.activity = paramSpeakerSettingActivity;
+  SpeakerSettingResetClickListener(SpeakerSettingActivity activity) {
+    this.activity = activity;
   }
   
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     SpeakerUtils.startRegister(this.activity.context, 0);
   }
 }

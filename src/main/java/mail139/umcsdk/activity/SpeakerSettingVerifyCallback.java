@@ -10,14 +10,14 @@ import mail139.umcsdk.core.SpeakerUtils;
 class SpeakerSettingVerifyCallback implements ResultCallback {
   final SpeakerSettingVerifyClickListener clickListener;
   
-  SpeakerSettingVerifyCallback(SpeakerSettingVerifyClickListener paramSpeakerSettingVerifyClickListener) {
-    this.clickListener = paramSpeakerSettingVerifyClickListener;
+  SpeakerSettingVerifyCallback(SpeakerSettingVerifyClickListener clickListener) {
+    this.clickListener = clickListener;
   }
   
-  public void onResult(boolean paramBoolean, String paramString1, String paramString2) {
+  public void onResult(boolean success, String resultCode, String resultMessage) {
     // Enabled again whatever the result, matching the disable done before the query.
     this.clickListener.activity.authText.setEnabled(true);
-    if (paramBoolean) {
+    if (success) {
       SpeakerUtils.startAuth(this.clickListener.activity.context, 0);
     } else {
       SdkUtils.startActivity(this.clickListener.activity.context, SpeakerInfoActivity.class, null);

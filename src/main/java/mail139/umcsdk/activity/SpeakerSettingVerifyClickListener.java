@@ -10,11 +10,11 @@ import mail139.umcsdk.core.SdkUtils;
 class SpeakerSettingVerifyClickListener implements View.OnClickListener {
   final SpeakerSettingActivity activity;
   
-  SpeakerSettingVerifyClickListener(SpeakerSettingActivity paramSpeakerSettingActivity) {
-    this.activity = paramSpeakerSettingActivity;
+  SpeakerSettingVerifyClickListener(SpeakerSettingActivity activity) {
+    this.activity = activity;
   }
   
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     // Disabled so repeated taps cannot start overlapping queries; the callback turns it back on.
     this.activity.authText.setEnabled(false);
     SdkUtils.voiceprintOperation(this.activity.context, "que", new SpeakerSettingVerifyCallback(this));
