@@ -36,7 +36,7 @@ public class PushManager {
 	}
 
 	public void unBindUid(Context context, String uid) {
-		new LockFile(context, "/files/puid.lock").delete2();
+		new LockFile(context, "/files/puid.lock").delete();
 		PushCommands.reportUnbind(context, uid);
 	}
 

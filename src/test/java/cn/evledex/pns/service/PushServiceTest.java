@@ -46,7 +46,7 @@ public class PushServiceTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         for (String name : new String[] {"puid", "deviceid", "slienttime", "pdns"}) {
-            new LockFile(app, "/files/" + name + ".lock").delete2();
+            new LockFile(app, "/files/" + name + ".lock").delete();
         }
         SilentPeriod.getInstance().loadFromStorage(app);
         server = new PushServer();

@@ -40,7 +40,7 @@ public class LockFile {
     /**
      * 判断文件是否存在
      */
-    public boolean exists2() {
+    public boolean exists() {
         boolean exist = false;
         if (filePath != null) {
             File file = new File(filePath);
@@ -53,8 +53,8 @@ public class LockFile {
     /**
      * 删除文件
      */
-    public void delete2() {
-        if (exists2() && filePath != null) {
+    public void delete() {
+        if (exists() && filePath != null) {
             File file = new File(filePath);
             file.delete();
         }
@@ -67,9 +67,9 @@ public class LockFile {
      * @param duration  静默持续时间
      */
     public void writeTimeWindow(int beginHour, int duration) {
-        // The file is created first so that the exists2 check below passes for a new path.
+        // The file is created first so that the exists check below passes for a new path.
         createIfMissing();
-        if (exists2() && filePath != null) {
+        if (exists() && filePath != null) {
             File file = new File(filePath);
 
             try {
@@ -99,7 +99,7 @@ public class LockFile {
      */
     public boolean writeTextChecked(String content){
     	createIfMissing();
-    	if (exists2() && filePath != null) {
+    	if (exists() && filePath != null) {
             File file = new File(filePath);
 
             try {
@@ -121,7 +121,7 @@ public class LockFile {
     }
     
     public void createIfMissing(){
-    	if(!exists2()){
+    	if(!exists()){
     		if(filePath!=null){
     			 File file = new File(filePath);
     			 try {
@@ -138,7 +138,7 @@ public class LockFile {
      */
     public void writeText(String content) {
         createIfMissing();
-        if (exists2() && filePath != null) {
+        if (exists() && filePath != null) {
             File file = new File(filePath);
 
             try {
@@ -160,7 +160,7 @@ public class LockFile {
      */
     public void writeTextAppend(String content, boolean append) {
         createIfMissing();
-        if (exists2() && filePath != null) {
+        if (exists() && filePath != null) {
             File file = new File(filePath);
 
             try {
@@ -184,7 +184,7 @@ public class LockFile {
     public String readText() {
         // Returns null when the file is missing or reading fails.
         String text = null;
-        if (exists2() && filePath != null) {
+        if (exists() && filePath != null) {
             File file = new File(filePath);
 
             try {
@@ -210,7 +210,7 @@ public class LockFile {
         // The body is the same as readText: errors are still printed, and null is returned when
         // the file is missing or reading fails.
         String text = null;
-        if (exists2() && filePath != null) {
+        if (exists() && filePath != null) {
             File file = new File(filePath);
 
             try {
@@ -232,7 +232,7 @@ public class LockFile {
      */
     public String readTextOrNull() {
         String text = null;
-        if (exists2() && filePath != null) {
+        if (exists() && filePath != null) {
             File file = new File(filePath);
 
             try {
@@ -254,7 +254,7 @@ public class LockFile {
     public String readTextOrEmpty(){
     	// Callers receive "" instead of null when the file is missing or reading fails.
     	String text = "";
-        if (exists2() && filePath != null) {
+        if (exists() && filePath != null) {
             File file = new File(filePath);
 
             try {

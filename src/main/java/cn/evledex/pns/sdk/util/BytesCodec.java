@@ -66,7 +66,7 @@ public class BytesCodec {
 		if (!TextUtils.isEmpty(text)) {
 			file.writeTextAppend(text.trim(), false);
 		} else {
-			file.delete2();
+			file.delete();
 		}
 	}
 
