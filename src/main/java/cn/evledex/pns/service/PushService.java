@@ -70,10 +70,10 @@ public class PushService extends Service {
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
 			if (bundle.getString("action").equals("bind")) {
-				controller.handleStoredPush(bundle.getString("uid"));
+				controller.bindUid(bundle.getString("uid"));
 			} else if (bundle.getString("action").equals(
 					"unbind")) {
-				controller.loadAndHandle(bundle.getString("uid"));
+				controller.unbindUid(bundle.getString("uid"));
 			}
 		}
 	}

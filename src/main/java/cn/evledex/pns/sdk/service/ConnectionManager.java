@@ -277,34 +277,34 @@ public class ConnectionManager
     /**
      * 消息解包
      */
-    public boolean unpackMessage(byte[] sndBuf)
+    public boolean unpackMessage(byte[] packet)
     {
         boolean result = false;
         Protocol message = null;
 
-        int commandId = ByteUtil.readShort(sndBuf, 2);
+        int commandId = ByteUtil.readShort(packet, 2);
         try
         {
             short commandIdShort = (short) commandId;
             switch (commandIdShort)
             {
                 case 3:
-                    message = new MessageCtxProtocol(commandIdShort, sndBuf);
+                    message = new MessageCtxProtocol(commandIdShort, packet);
                     break;
                 case 28674:
-                    message = new ReceivedProtocol(sndBuf);
+                    message = new ReceivedProtocol(packet);
                     break;
                 case 28676:
-                    message = new AuthAckProtocol(commandIdShort, sndBuf);
+                    message = new AuthAckProtocol(commandIdShort, packet);
                     break;
                 case 28677:
-                    message = new ReportAckProtocol(commandIdShort, sndBuf);
+                    message = new ReportAckProtocol(commandIdShort, packet);
                     break;
                 case 28678:
-                    message = new ConfirmProtocol(commandIdShort, sndBuf);
+                    message = new ConfirmProtocol(commandIdShort, packet);
                     break;
                 case 28679:
-                    message = new ActionProtocol(commandIdShort, sndBuf);
+                    message = new ActionProtocol(commandIdShort, packet);
                     break;
                 default:
                     // 未知命令的包跳过，其后的数据照常解析

@@ -166,7 +166,7 @@ public class ServiceManager
             }
             else if (obj.getPushMode() == 2)
             {
-                storePush(obj);
+                broadcastPush(obj);
             }
         }
 
@@ -193,7 +193,7 @@ public class ServiceManager
 
             LockFile file = new LockFile(this.context, "/files/puid.lock");
             String uid = file.readTextOrEmpty();
-            handleStoredPush(uid);
+            bindUid(uid);
 
             PnsLog.logInfo("PNS_SDK", "Bind ID=" + file.readTextOrEmpty());
             PnsLog.logInfo("PNS_SDK", "Logining First PNS Succeed......");
@@ -207,7 +207,7 @@ public class ServiceManager
 
             LockFile file = new LockFile(this.context, "/files/puid.lock");
             String puid = file.readTextOrEmpty();
-            handleStoredPush(puid);
+            bindUid(puid);
 
             PnsLog.logInfo("PNS_SDK", "Logining PNS Succeed......");
         }
@@ -291,7 +291,7 @@ public class ServiceManager
 
     public void onPushReceived(MessageCtxProtocol message)
     {
-        storePush(message);
+        broadcastPush(message);
     }
 
     public void setLoggedIn(Boolean loginState)
@@ -299,14 +299,14 @@ public class ServiceManager
         this.loggedIn = loginState;
     }
 
-    public void handleStoredPush(String puid)
+    public void bindUid(String puid)
     {
         if (puid != null && puid.length() > 0)
         {
             PushHelper pushHelper = new PushHelper(context);
-            PublishProtocol pushMsg = pushHelper.buildBindData(puid);
-            if (pushMsg != null)
-                sendMessage(pushMsg);
+            PublishProtocol bindMsg = pushHelper.buildBindData(puid);
+            if (bindMsg != null)
+                sendMessage(bindMsg);
         }
     }
 
@@ -350,14 +350,14 @@ public class ServiceManager
         }
     }
 
-    public void loadAndHandle(String uid)
+    public void unbindUid(String uid)
     {
         if (uid != null && uid.length() > 0)
         {
             PushHelper pushHelper = new PushHelper(context);
-            SubscribeProtocol obj = pushHelper.buildUnbindData(uid);
-            if (obj != null)
-                sendMessage(obj);
+            SubscribeProtocol unbindMsg = pushHelper.buildUnbindData(uid);
+            if (unbindMsg != null)
+                sendMessage(unbindMsg);
         }
     }
 
@@ -366,7 +366,7 @@ public class ServiceManager
      * 
      * @param message
      */
-    public void storePush(MessageCtxProtocol message)
+    public void broadcastPush(MessageCtxProtocol message)
     {
         if (context != null)
         {

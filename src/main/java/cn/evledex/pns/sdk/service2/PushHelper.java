@@ -65,15 +65,15 @@ public class PushHelper {
         return subscribe;
     }
 
-    public void broadcastMessage(Context context, String message,String channel, String uid, String version) {
+    public void broadcastMessage(Context context, String message,String topic, String uid, String ext) {
         Intent intent = new Intent();
         intent.setAction("cn.evledex.pns.intent.MESSAGE_RECEIVED");
         intent.putExtra("cn.evledex.extra_message", message);
 
-        intent.putExtra("cn.evledex.extra_topic", channel);
+        intent.putExtra("cn.evledex.extra_topic", topic);
 
         intent.putExtra("cn.evledex.extra_uid", uid);
-        intent.putExtra("cn.evledex.extra_reserved", version);
+        intent.putExtra("cn.evledex.extra_reserved", ext);
         
         // The category and target package are both set to this app, so only the app's own
         // receivers get the broadcast.
