@@ -142,11 +142,11 @@ public class MailActivator {
 		String curIMSI = SimInfo.getInstance(context).getImsi();
 		if (!TextUtils.isEmpty(curIMSI))
 		{
-			String localIMSI = AutoFillSettingsHelper.getInstance().getAccountName(context);
+			String localIMSI = AutoFillSettingsHelper.getInstance().getSavedImsi(context);
 			if (!curIMSI.equals(localIMSI))
 			{
 				//卡变换需要清除激活记录
-				AutoFillSettingsHelper.getInstance().setConfigHost(context, curIMSI);
+				AutoFillSettingsHelper.getInstance().saveNewImsi(context, curIMSI);
 				AutoFillSettingsHelper.getInstance().saveAccountInfo(context, "", "", "");
 			}
 			
@@ -196,11 +196,11 @@ public class MailActivator {
 		{
 			// A SIM is present, so any earlier pending check is no longer needed.
 			pendingSimCheck = false;
-			String localIMSI = AutoFillSettingsHelper.getInstance().getAccountName(context);
+			String localIMSI = AutoFillSettingsHelper.getInstance().getSavedImsi(context);
 			if (!curIMSI.equals(localIMSI))
 			{
 				Log.d("NativeMailActivationSDK", "当期手机卡IMSI跟之前的IMSI不一致，手机换卡！  curIMSI = " + curIMSI + "  " + "localIMSI = " + localIMSI);
-				AutoFillSettingsHelper.getInstance().setConfigHost(context, curIMSI);
+				AutoFillSettingsHelper.getInstance().saveNewImsi(context, curIMSI);
 				AutoFillSettingsHelper.getInstance().saveAccountInfo(context, "", "", "");
 				tryActivate(context, 2);
 				
@@ -256,13 +256,13 @@ public class MailActivator {
 		// An empty IMSI, such as a removed card, changes no state and sends no config request.
 		String curIMSI = SimInfo.getInstance(context).getImsi();
 		if (!TextUtils.isEmpty(curIMSI)) {
-			String localIMSI = AutoFillSettingsHelper.getInstance().getAccountName(context);
+			String localIMSI = AutoFillSettingsHelper.getInstance().getSavedImsi(context);
 			if (!curIMSI.equals(localIMSI))
 			{
 				Log.d("NativeMailActivationSDK", "当期手机卡IMSI跟之前的IMSI不一致，手机换卡！");
 	
 				// 保存IMSI
-				AutoFillSettingsHelper.getInstance().setConfigHost(context, curIMSI);
+				AutoFillSettingsHelper.getInstance().saveNewImsi(context, curIMSI);
 				AutoFillSettingsHelper.getInstance().saveAccountInfo(context, "", "", "");
 				tryActivate(context, 2);			
 	

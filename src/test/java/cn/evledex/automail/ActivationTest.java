@@ -114,9 +114,9 @@ public class ActivationTest {
 
         awaitStarted(AlertActivity.class);
         await(() -> server.events.contains(4));
-        assertEquals(IMSI, settings.getAccountName(app));
+        assertEquals(IMSI, settings.getSavedImsi(app));
         assertEquals(MOBILE, LoginManager.getInstance().getMobileNum(app));
-        assertNotNull(LoginManager.getInstance().getEncryptedPassword(app));
+        assertNotNull(LoginManager.getInstance().getDecryptedPassword(app));
         assertTrue(LoginManager.getInstance().getEmailAddress(app).matches(MOBILE + "@[\\w-]+(\\.[\\w-]+)+"));
         await(() -> {
             Intent service = shadowOf(app).peekNextStartedService();
@@ -127,7 +127,7 @@ public class ActivationTest {
     @Test
     public void sameSimWithAccountDoesNotLogInAgain() throws Exception {
         sim(IMSI);
-        settings.setConfigHost(app, IMSI);
+        settings.saveNewImsi(app, IMSI);
         settings.saveAccountInfo(app, MOBILE, "x", "y");
         broadcast(Intent.ACTION_BOOT_COMPLETED);
         await(() -> shadowOf(app).peekNextStartedService() != null);
@@ -139,7 +139,7 @@ public class ActivationTest {
     @Test
     public void agreedAccountIsActivatedWithoutPrompt() throws Exception {
         sim(IMSI);
-        settings.setConfigHost(app, IMSI);
+        settings.saveNewImsi(app, IMSI);
         server.agree(MOBILE);
         broadcast(Intent.ACTION_BOOT_COMPLETED);
 
@@ -152,7 +152,7 @@ public class ActivationTest {
 
     @Test
     public void simMissingAtBootIsHandledAtTheNextSimEvent() throws Exception {
-        settings.setConfigHost(app, IMSI);
+        settings.saveNewImsi(app, IMSI);
         sim(null);
         broadcast(Intent.ACTION_BOOT_COMPLETED);
         sim(IMSI);
@@ -169,7 +169,7 @@ public class ActivationTest {
         await(() -> shadowOf(app).peekNextStartedService() != null);
 
         assertEquals(0, server.keyTokenRequests);
-        assertEquals("310260000000000", settings.getAccountName(app));
+        assertEquals("310260000000000", settings.getSavedImsi(app));
     }
 
     @Test
@@ -181,7 +181,7 @@ public class ActivationTest {
         broadcast("android.intent.action.SIM_STATE_CHANGED");
         Thread.sleep(300);
 
-        assertEquals("", settings.getAccountName(app));
+        assertEquals("", settings.getSavedImsi(app));
         assertEquals(0, server.keyTokenRequests);
     }
 
@@ -228,7 +228,7 @@ public class ActivationTest {
     @Test
     public void recheckPostsTheNotificationThatOpensTheGuide() throws Exception {
         sim(IMSI);
-        settings.setConfigHost(app, IMSI);
+        settings.saveNewImsi(app, IMSI);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         MailActivator.getInstance().onLoginCheck(app);
 
@@ -259,14 +259,14 @@ public class ActivationTest {
     @Test
     public void simChangeResetsTheAccountAndRequestsConfig() throws Exception {
         sim(IMSI);
-        settings.setConfigHost(app, "460000000000001");
+        settings.saveNewImsi(app, "460000000000001");
         settings.saveAccountInfo(app, MOBILE, "x", "y");
         server.config.put("configSwitch", false);
 
         MailActivator.getInstance().checkSimChange(app);
 
         assertFalse(settings.isEnabled(app));
-        assertEquals(IMSI, settings.getAccountName(app));
+        assertEquals(IMSI, settings.getSavedImsi(app));
         await(() -> !ConfigStore.getInstance().getConfig(app).isBootActivateEnabled());
     }
 

@@ -27,7 +27,7 @@ class ConfigLoadCallback implements ConfigCallback {
                   boolean isConfigHint, boolean notifyIsShow,
                   boolean isShowUpGrade,
                   String configSmsPort, String configSmsNum,
-                  String newServiceNum, String newSeriveDesc, String sendToNewCode,
+                  String newServiceNum, String newServiceDesc, String sendToNewCode,
                   String snb) {
 
         Log.d(loginManager.tag, "reqConfig success = " + success + "  errorCode = "
@@ -39,7 +39,7 @@ class ConfigLoadCallback implements ConfigCallback {
                     configSwitch, isConfigHint,
                     notifyIsShow, isShowUpGrade,
                     configSmsPort, configSmsNum,
-                    newServiceNum, newSeriveDesc,
+                    newServiceNum, newServiceDesc,
                     sendToNewCode, snb);
             // 保存配置后通知自动填充服务
             AutoFillService.requestSetup(context);

@@ -150,8 +150,8 @@ public class LoginManager {
 
     /**
      * Starts the three-step chain. Each step's callback holds the next one, so they are built in
-     * reverse order: cb3, then cb2, then cb1. A null listener is allowed; the result is then only
-     * saved, not reported.
+     * reverse order: loginCallback, then secondPwdCallback, then keyTokenCallback. A null listener
+     * is allowed; the result is then only saved, not reported.
      */
     public void login(Context context, final LoginListener callback) {
         AccountApi.init(context);
@@ -162,16 +162,16 @@ public class LoginManager {
         retryCount = 0;
 
 
-        LoginCallback cb3 = new LoginResultCallback(this, context, callback);
-        SecondPwdCallback cb2 = new PassIdLoginCallback(this,context,imsi,cb3);
+        LoginCallback loginCallback = new LoginResultCallback(this, context, callback);
+        SecondPwdCallback secondPwdCallback = new PassIdLoginCallback(this,context,imsi,loginCallback);
         String type = OperatorUtil.getOperatorType(context);
-        KeyTokenCallback cb1 = new KeyTokenRetryCallback(this,context, imsi, type,
-                DeviceIdGenerator.getDeviceId(context),cb2);
+        KeyTokenCallback keyTokenCallback = new KeyTokenRetryCallback(this,context, imsi, type,
+                DeviceIdGenerator.getDeviceId(context),secondPwdCallback);
 
         // Only operator types "3" and "4" start the chain. For any other type the listener is
         // never called.
         if (type.equals("3") || type.equals("4")) {
-            AccountApi.requestKeyToken(context, imsi, type, "000", cb1);
+            AccountApi.requestKeyToken(context, imsi, type, "000", keyTokenCallback);
         } else {// 非中国移动用户
             Log.e(tag, "can not get password, this is not chinal mobile useer ");
         }
@@ -184,11 +184,11 @@ public class LoginManager {
     /**
      * 用保存的 pwdKey 处理保存的加密密码
      */
-    public String getEncryptedPassword(Context context) {
+    public String getDecryptedPassword(Context context) {
         // The stored "phone" entry holds the encrypted password and the "token" entry holds its
         // key. getPassword() reads the same entry without decrypting it.
-        String encryptedPwd = AutoFillSettingsHelper.getInstance().getAccountPhone(context);
-        String pwdKey = AutoFillSettingsHelper.getInstance().getAccountToken(context);
+        String encryptedPwd = AutoFillSettingsHelper.getInstance().getSavedPassword(context);
+        String pwdKey = AutoFillSettingsHelper.getInstance().getSavedPwdKey(context);
         String result = null;
         if (!TextUtils.isEmpty(encryptedPwd) && !TextUtils.isEmpty(pwdKey)) {
             result = PasswordCipher.decrypt(encryptedPwd, pwdKey);
@@ -198,11 +198,11 @@ public class LoginManager {
     }
 
     public String getPassword(Context context) {
-        return AutoFillSettingsHelper.getInstance().getAccountPhone(context);
+        return AutoFillSettingsHelper.getInstance().getSavedPassword(context);
     }
 
     public String getMobileNum(Context context) {
-        return AutoFillSettingsHelper.getInstance().getAccountEmail(context);
+        return AutoFillSettingsHelper.getInstance().getSavedMobileNum(context);
     }
 
     public String getEmailAddress(Context context) {

@@ -27,7 +27,7 @@ public class AutoFillSettingsHelper {
 
 	/** 已保存激活账号 */
 	public boolean isEnabled(Context context) {
-		return !TextUtils.isEmpty(getAccountEmail(context));
+		return !TextUtils.isEmpty(getSavedMobileNum(context));
 	}
 
 	/** 激活提示次数 */
@@ -36,34 +36,34 @@ public class AutoFillSettingsHelper {
 	}
 
 	/**
-	 * @param mobileNum 手机号（getAccountEmail）
-	 * @param password  加密的二级密码（getAccountPhone）
-	 * @param pwdKey    二级密码的密钥（getAccountToken）
+	 * @param mobileNum 手机号（getSavedMobileNum）
+	 * @param password  加密的二级密码（getSavedPassword）
+	 * @param pwdKey    二级密码的密钥（getSavedPwdKey）
 	 */
 	public void saveAccountInfo(Context context, String mobileNum, String password, String pwdKey) {
 		prefs(context).edit().putString("email", mobileNum).putString("phone", password).putString("token", pwdKey)
 				.commit();
 	}
 
-	public String getAccountEmail(Context context) {
+	public String getSavedMobileNum(Context context) {
 		return prefs(context).getString("email", "");
 	}
 
-	public String getAccountPhone(Context context) {
+	public String getSavedPassword(Context context) {
 		return prefs(context).getString("phone", "");
 	}
 
-	public String getAccountToken(Context context) {
+	public String getSavedPwdKey(Context context) {
 		return prefs(context).getString("token", "");
 	}
 
 	/** 记录的手机卡IMSI */
-	public String getAccountName(Context context) {
+	public String getSavedImsi(Context context) {
 		return prefs(context).getString("imsi", "");
 	}
 
 	/** 记录新手机卡的IMSI，新卡重新允许通知栏提示 */
-	public void setConfigHost(Context context, String imsi) {
+	public void saveNewImsi(Context context, String imsi) {
 		prefs(context).edit().putString("imsi", imsi).putBoolean("notify_host", true).commit();
 	}
 
