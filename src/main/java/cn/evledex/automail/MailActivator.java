@@ -10,8 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.ai;
-import android.support.v4.app.aj;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -85,24 +84,24 @@ public class MailActivator {
 			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
-			aj builder = new aj(context);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			// FLAG_UPDATE_CURRENT refreshes the extras of an earlier intent with request code 1
 			// instead of keeping stale ones.
 			PendingIntent intent = PendingIntent.getActivity(context, 1,
 					NativeMailActivationGuide.createJumpIntent(context), PendingIntent.FLAG_UPDATE_CURRENT);
 			
-			builder.a(BitmapFactory.decodeResource(context.getResources(), minResId))
-					.a("中国移动邮箱配置")
-					.b("中国移动将自动为您配置139邮箱，系统通过短信验证，但不会产生额外费用。")
-					.a(intent)
-					.a(System.currentTimeMillis())
-					.c("一键配置139邮箱")
-					.b(0).a(minResId)
-					.a(new ai().a("中国移动将自动为您配置139邮箱，系统通过短信验证，但不会产生额外费用。"))
-					.a(configResId, "手机号配置邮箱", intent)
-					.b(PendingIntent.getBroadcast(context,2,
+			builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), minResId))
+					.setContentTitle("中国移动邮箱配置")
+					.setContentText("中国移动将自动为您配置139邮箱，系统通过短信验证，但不会产生额外费用。")
+					.setContentIntent(intent)
+					.setWhen(System.currentTimeMillis())
+					.setTicker("一键配置139邮箱")
+					.setDefaults(0).setSmallIcon(minResId)
+					.setStyle(new NotificationCompat.BigTextStyle().bigText("中国移动将自动为您配置139邮箱，系统通过短信验证，但不会产生额外费用。"))
+					.addAction(configResId, "手机号配置邮箱", intent)
+					.setDeleteIntent(PendingIntent.getBroadcast(context,2,
 							new Intent(context, NativeMailActivationReceiver.class).setAction("auto_fill.intent.action.NOTIFICATION_CLEAR"), 0));
-			Notification notification = builder.a();
+			Notification notification = builder.build();
 			// Assigning the flags replaces any flags the builder set.
 			notification.flags = Notification.FLAG_SHOW_LIGHTS;
 
