@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iflytek.cloud.e_2;
-import com.iflytek.cloud.o;
+import com.iflytek.cloud.SpeakerVerifier;
+import com.iflytek.cloud.VerifierListener;
 
 import mail139.umcsdk.SdkManager;
 import mail139.umcsdk.callback.VoiceLoginListener;
@@ -43,11 +43,11 @@ public class SpeakerAuthActivity extends BaseActivity {
 	private Button successButton;
 
 	// Recognizer
-	private e_2 recognizer;
+	private SpeakerVerifier recognizer;
 
 	// Listener
 	SpeakerAuthHandler handler = new SpeakerAuthHandler(this);
-	private o verifyListener = new SpeakerAuthRecognizerListener(this);
+	private VerifierListener verifyListener = new SpeakerAuthRecognizerListener(this);
 
 	// Flags
 	private int authType = FLAGS_AUTH_TYPE_ENGINE;
@@ -75,7 +75,7 @@ public class SpeakerAuthActivity extends BaseActivity {
 
 	final void startVerify() {
 		recognizer = SdkUtils.createVerifier(context, "verify");
-		recognizer.a(verifyListener);
+		recognizer.startListening(verifyListener);
 		remindText.setVisibility(View.VISIBLE);
 	}
 
@@ -115,7 +115,7 @@ public class SpeakerAuthActivity extends BaseActivity {
 		setContentView(ResourceUtils.getLayoutId(this, "umcsdk_speak_auth"));
 		context = this;
 		SdkManager.getInstance().addActivity(this);
-		recognizer = e_2.a(context, null);
+		recognizer = SpeakerVerifier.createVerifier(context, null);
 		callback = SdkManager.getInstance().getVoiceLoginListener();
 		authType = getIntent().getExtras().getInt("FLAGS_AUTH_TYPE");
 		initViews();

@@ -1,8 +1,8 @@
 package mail139.umcsdk.activity;
 
-import com.iflytek.cloud.f;
-import com.iflytek.cloud.o;
-import com.iflytek.cloud.p;
+import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.VerifierListener;
+import com.iflytek.cloud.VerifierResult;
 
 import mail139.umcsdk.core.Logger;
 import mail139.umcsdk.core.ResourceUtils;
@@ -10,19 +10,19 @@ import mail139.umcsdk.core.ResourceUtils;
 /**
  * Turns recognizer events during verification into prompts on screen and volume feedback.
  */
-class SpeakerAuthRecognizerListener implements o {
+class SpeakerAuthRecognizerListener implements VerifierListener {
   final SpeakerAuthActivity activity;
   
   SpeakerAuthRecognizerListener(SpeakerAuthActivity activity) {
     this.activity = activity;
   }
   
-  public void a() {
+  public void onBeginOfSpeech() {
     this.activity.remindText.setText("开始说话");
   }
   
   // Picks one of eight volume drawables, one per step of 10
-  public void a(int volume) {
+  public void onVolumeChanged(int volume) {
     int drawableId;
     if (volume >= 0 && volume < 10) {
       drawableId = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_0");
@@ -44,8 +44,8 @@ class SpeakerAuthRecognizerListener implements o {
     this.activity.voiceButton.setBackgroundResource(drawableId);
   }
   
-  public void a(f error) {
-    switch (error.a()) {
+  public void onError(SpeechError error) {
+    switch (error.getErrorCode()) {
       default:
         this.activity.remindText.setText("验证失败,请重新点击验证");
         break;
@@ -57,17 +57,17 @@ class SpeakerAuthRecognizerListener implements o {
     this.activity.resetVoiceButton();
   }
   
-  public void a(p result) {
+  public void onResult(VerifierResult result) {
     // Enabled before the result is checked, so the user can try again after any outcome.
     this.activity.voiceButton.setEnabled(true);
-    if (result.b == 0) {
+    if (result.ret == 0) {
       // Success goes through the handler as message 2, which calls onVerifySuccess.
       this.activity.handler.sendEmptyMessage(2);
-      Logger.debugWithTag(SpeakerAuthActivity.TAG, "vid : " + result.f + "\n trs : " + result.i + "\n dcs : " + result.c + "\n" + result.a);
+      Logger.debugWithTag(SpeakerAuthActivity.TAG, "vid : " + result.vid + "\n trs : " + result.trs + "\n dcs : " + result.dcs + "\n" + result.source);
     } else {
       // Only unknown codes reset the button; for the listed codes the user just tries again with
       // the button left as it is.
-      switch (result.j) {
+      switch (result.err) {
         default:
           this.activity.remindText.setText("验证失败，请点击按钮重新验证");
           this.activity.resetVoiceButton();
@@ -97,7 +97,7 @@ class SpeakerAuthRecognizerListener implements o {
     } 
   }
   
-  public void b() {
+  public void onEndOfSpeech() {
     this.activity.remindText.setText("验证中...");
   }
 }

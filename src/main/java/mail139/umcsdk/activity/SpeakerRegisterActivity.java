@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iflytek.cloud.e_2;
-import com.iflytek.cloud.o;
+import com.iflytek.cloud.SpeakerVerifier;
+import com.iflytek.cloud.VerifierListener;
 
 import mail139.umcsdk.SdkManager;
 import mail139.umcsdk.core.ResourceUtils;
@@ -21,7 +21,7 @@ public class SpeakerRegisterActivity extends BaseActivity {
 	// context
 	Context context;
 	// recognizer
-	e_2 recognizer;
+	SpeakerVerifier recognizer;
 	//UI back button
 	private LinearLayout backButton;
 	// UI BUTTON
@@ -39,7 +39,7 @@ public class SpeakerRegisterActivity extends BaseActivity {
 
 	// Listener
 	SpeakerRegisterHandler handler = new SpeakerRegisterHandler(this);
-	o trainListener = new SpeakerRegisterRecognizerListener(this);
+	VerifierListener trainListener = new SpeakerRegisterRecognizerListener(this);
 	boolean registered = false;
 
 	private void initViews() {
@@ -87,14 +87,14 @@ public class SpeakerRegisterActivity extends BaseActivity {
 		setContentView(ResourceUtils.getLayoutId(this, "umcsdk_speak_register"));
 		context = SpeakerRegisterActivity.this;
 		SdkManager.getInstance().addActivity(this);
-		recognizer = e_2.a(context,null);
+		recognizer = SpeakerVerifier.createVerifier(context, null);
 		initViews();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		recognizer.a(true);
+		recognizer.cancel(true);
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package mail139.umcsdk.activity;
 
-import com.iflytek.cloud.f;
-import com.iflytek.cloud.o;
-import com.iflytek.cloud.p;
+import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.VerifierListener;
+import com.iflytek.cloud.VerifierResult;
 
 import mail139.umcsdk.core.Logger;
 import mail139.umcsdk.core.ResourceUtils;
@@ -11,17 +11,17 @@ import mail139.umcsdk.core.SpeakerUtils;
 /**
  * Turns recognizer events during registration into prompts on screen and volume feedback.
  */
-class SpeakerRegisterRecognizerListener implements o {
+class SpeakerRegisterRecognizerListener implements VerifierListener {
   final SpeakerRegisterActivity activity;
   
   SpeakerRegisterRecognizerListener(SpeakerRegisterActivity activity) {
     this.activity = activity;
   }
   
-  public void a() {}
+  public void onBeginOfSpeech() {}
   
   // Picks one of eight volume drawables, one per step of 10
-  public void a(int volume) {
+  public void onVolumeChanged(int volume) {
     int drawableId;
     if (volume >= 0 && volume < 10) {
       drawableId = ResourceUtils.getDrawableId(this.activity.context, "umcsdk_volume_0");
@@ -43,10 +43,10 @@ class SpeakerRegisterRecognizerListener implements o {
     this.activity.voiceButton.setBackgroundResource(drawableId);
   }
   
-  public void a(f error) {
+  public void onError(SpeechError error) {
     // Error 10121 is treated as the model already existing, so the switch is turned on and the
     // user is offered verification rather than asked to retry.
-    if (error.a() == 10121) {
+    if (error.getErrorCode() == 10121) {
       SpeakerUtils.saveSwitchState(this.activity.context, "1");
       this.activity.remindText.setText("模型已存在，可直接进行验证");
       this.activity.voiceButton.setText("尝试验证");
@@ -57,23 +57,23 @@ class SpeakerRegisterRecognizerListener implements o {
     this.activity.resetVoiceButton();
   }
   
-  public void a(p result) {
-    // b == 0 is the overall success flag; j carries the per-attempt training code.
-    if (result.b == 0) {
-      if (result.j == 0) {
-        // Registration completes when g equals h, which is the point where the last required
+  public void onResult(VerifierResult result) {
+    // ret == 0 is the overall success flag; err carries the per-attempt training code.
+    if (result.ret == 0) {
+      if (result.err == 0) {
+        // Registration completes when suc equals rgn, which is the point where the last required
         // recording is done; otherwise the user is asked to record again.
-        if (result.g == result.h) {
+        if (result.suc == result.rgn) {
           this.activity.handler.sendEmptyMessage(2);
         } else {
           this.activity.remindText.setText("第一次录制成功，请再次录制确认");
           this.activity.titleText.setText("再次录制");
         } 
-        Logger.debugWithTag(SpeakerRegisterActivity.TAG, "vid : " + result.f + "\n trs : " + result.i + "\n dcs : " + result.c + "\n" + result.a);
+        Logger.debugWithTag(SpeakerRegisterActivity.TAG, "vid : " + result.vid + "\n trs : " + result.trs + "\n dcs : " + result.dcs + "\n" + result.source);
       } else {
         // Known training codes set their own message and return; any unknown code clears the
         // prompt.
-        switch (result.j) {
+        switch (result.err) {
           case 11600:
             this.activity.remindText.setText("内核异常");
             return;
@@ -110,7 +110,7 @@ class SpeakerRegisterRecognizerListener implements o {
     } 
   }
   
-  public void b() {
+  public void onEndOfSpeech() {
     this.activity.remindText.setText("注册中...");
   }
 }

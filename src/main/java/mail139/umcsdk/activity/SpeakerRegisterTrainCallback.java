@@ -23,7 +23,7 @@ class SpeakerRegisterTrainCallback implements ResultCallback {
     this.activity.recognizer = SdkUtils.createVerifier(this.activity.context, "train");
     // The recognizer must be created before this call, because the call registers the listener on
     // that new instance.
-    this.activity.recognizer.a(this.activity.trainListener);
+    this.activity.recognizer.startListening(this.activity.trainListener);
     this.activity.remindText.setText("开始说话");
     this.activity.remindText.setVisibility(View.VISIBLE);
   }

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
-import com.iflytek.cloud.e_2;
+import com.iflytek.cloud.SpeakerVerifier;
 
 import mail139.umcsdk.callback.ResultCallback;
 
@@ -24,15 +24,15 @@ public class SdkUtils {
 		context.startActivity(intent);
 	}
 
-	public static e_2 createVerifier(Context context, String mode) {
-		e_2 verifier = e_2.a(context, null);
-		verifier.a("sst", mode);
-		verifier.a("auth_id", DeviceIdHelper.getDeviceId(context));
+	public static SpeakerVerifier createVerifier(Context context, String mode) {
+		SpeakerVerifier verifier = SpeakerVerifier.createVerifier(context, null);
+		verifier.setParameter("sst", mode);
+		verifier.setParameter("auth_id", DeviceIdHelper.getDeviceId(context));
 		return verifier;
 	}
 
 	public static void voiceprintOperation(Context context, String operation, ResultCallback callback) {
-		int code = createVerifier(context, operation).b(operation);
+		int code = createVerifier(context, operation).sendRequest(operation);
 		callback.onResult(code == 0, String.valueOf(code), code == 0 ? "操作成功" : "模型不存在");
 	}
 

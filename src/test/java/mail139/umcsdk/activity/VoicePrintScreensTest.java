@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.iflytek.cloud.e_2;
+import com.iflytek.cloud.SpeakerVerifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,14 +38,14 @@ public class VoicePrintScreensTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        e_2.heard = "芝麻开门";
+        SpeakerVerifier.heard = "芝麻开门";
         SdkManager.getInstance().getActivityList().clear();
         SdkManager.getInstance().setVoiceLoginListener(null);
     }
 
     @After
     public void tearDown() {
-        e_2.heard = "芝麻开门";
+        SpeakerVerifier.heard = "芝麻开门";
     }
 
     private static View view(Activity activity, String name) {
@@ -105,9 +105,9 @@ public class VoicePrintScreensTest {
     @Test
     public void differingRecordingsFailTraining() {
         SpeakerRegisterActivity activity = Robolectric.buildActivity(SpeakerRegisterActivity.class).setup().get();
-        new SpeakerRegisterRecognizerListener(activity).a(new com.iflytek.cloud.p() {
+        new SpeakerRegisterRecognizerListener(activity).onResult(new com.iflytek.cloud.VerifierResult() {
             {
-                j = 11607;
+                err = 11607;
             }
         });
         assertEquals("训练失败，您所读的文本不一致", text(activity, "umcsdk_rigster_remind"));
@@ -136,7 +136,7 @@ public class VoicePrintScreensTest {
         assertEquals("模型不存在，请先注册", text(activity, "umcsdk_rigster_remind"));
 
         register();
-        e_2.heard = "别的话";
+        SpeakerVerifier.heard = "别的话";
         click(activity, "umcsdk_btn_voice_rigster");
         assertEquals("验证不通过，您所读的文本不一致", text(activity, "umcsdk_rigster_remind"));
         assertEquals(View.GONE, view(activity, "umcsdk_auth_success_layout").getVisibility());

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * and the model operations "del" and "que" work on the same store. Events reach the listener on the
  * main thread, as the engine's do.
  */
-public class e_2 {
+public class SpeakerVerifier {
     /** what the microphone hears at the next recording */
     public static volatile String heard = "芝麻开门";
 
@@ -26,18 +26,18 @@ public class e_2 {
     private final Map<String, String> params = new ConcurrentHashMap<>();
     private volatile boolean ended;
 
-    public static e_2 a(Context context, o initListener) {
-        return new e_2();
+    public static SpeakerVerifier createVerifier(Context context, InitListener initListener) {
+        return new SpeakerVerifier();
     }
 
     /** sets a parameter: "sst" is the mode ("train" or "verify"), "auth_id" the user's id */
-    public boolean a(String key, String value) {
+    public boolean setParameter(String key, String value) {
         params.put(key, value);
         return true;
     }
 
-    /** a model operation, "del" or "que": 0 when a model was there, else 10116 */
-    public int b(String operation) {
+    /** a model operation, "del" or "que", answered at once here: 0 when a model was there, else 10116 */
+    public int sendRequest(String operation) {
         String authId = params.get("auth_id");
         boolean exists = authId != null && models.containsKey(authId);
         if ("del".equals(operation) && exists) {
@@ -47,65 +47,65 @@ public class e_2 {
     }
 
     /** listens in the mode that was set */
-    public void a(o listener) {
+    public void startListening(VerifierListener listener) {
         ended = false;
         String authId = params.get("auth_id");
         if ("train".equals(params.get("sst"))) {
             if (models.containsKey(authId)) {
-                post(() -> listener.a(new f(10121)));
+                post(() -> listener.onError(new SpeechError(10121)));
                 return;
             }
             String first = null;
             for (int n = 1; n <= RECORDINGS; n++) {
                 String text = record(listener);
-                p result = new p();
-                result.h = RECORDINGS;
-                result.i = text;
+                VerifierResult result = new VerifierResult();
+                result.rgn = RECORDINGS;
+                result.trs = text;
                 if (first == null || first.equals(text)) {
                     first = text;
-                    result.g = n;
-                    result.c = "accepted";
+                    result.suc = n;
+                    result.dcs = "accepted";
                 } else {
-                    result.g = n - 1;
-                    result.j = 11607;
-                    result.c = "rejected";
-                    post(() -> listener.a(result));
+                    result.suc = n - 1;
+                    result.err = 11607;
+                    result.dcs = "rejected";
+                    post(() -> listener.onResult(result));
                     return;
                 }
                 if (n == RECORDINGS) {
                     models.put(authId, first);
-                    result.f = authId;
+                    result.vid = authId;
                 }
-                post(() -> listener.a(result));
+                post(() -> listener.onResult(result));
             }
         } else {
             String model = models.get(authId);
             if (model == null) {
-                post(() -> listener.a(new f(10116)));
+                post(() -> listener.onError(new SpeechError(10116)));
                 return;
             }
             String text = record(listener);
-            p result = new p();
-            result.f = authId;
-            result.i = text;
+            VerifierResult result = new VerifierResult();
+            result.vid = authId;
+            result.trs = text;
             boolean match = model.equals(text);
-            result.b = match ? 0 : 1;
-            result.j = match ? 0 : 11607;
-            result.c = match ? "accepted" : "rejected";
-            post(() -> listener.a(result));
+            result.ret = match ? 0 : 1;
+            result.err = match ? 0 : 11607;
+            result.dcs = match ? "accepted" : "rejected";
+            post(() -> listener.onResult(result));
         }
     }
 
     /** ends the session; events not yet delivered are dropped */
-    public void a(boolean cancel) {
+    public void cancel(boolean cancel) {
         ended = true;
     }
 
-    private String record(o listener) {
+    private String record(VerifierListener listener) {
         String text = heard;
-        post(listener::a);
-        post(() -> listener.a(text.length() * 10));
-        post(listener::b);
+        post(listener::onBeginOfSpeech);
+        post(() -> listener.onVolumeChanged(text.length() * 10));
+        post(listener::onEndOfSpeech);
         return text;
     }
 

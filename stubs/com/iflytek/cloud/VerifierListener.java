@@ -4,17 +4,17 @@ package com.iflytek.cloud;
  * Stand-in (not the real engine's API): the voice-print recognizer's listener, with the members the
  * project's screens implement.
  */
-public interface o {
+public interface VerifierListener {
     /** speech began */
-    void a();
+    void onBeginOfSpeech();
 
     /** the microphone's volume, 0 to 100 */
-    void a(int volume);
+    void onVolumeChanged(int volume);
 
-    void a(f error);
+    void onError(SpeechError error);
 
-    void a(p result);
+    void onResult(VerifierResult result);
 
     /** speech ended, the service is working on it */
-    void b();
+    void onEndOfSpeech();
 }

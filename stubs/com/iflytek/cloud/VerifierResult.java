@@ -3,21 +3,21 @@ package com.iflytek.cloud;
 /**
  * Stand-in (not the real engine's class): one voice-print result, with the fields the screens read.
  */
-public class p {
+public class VerifierResult {
     /** the raw answer */
-    public String a;
+    public String source;
     /** 0 when the session succeeded */
-    public int b;
+    public int ret;
     /** decision: "accepted" or "rejected" */
-    public String c;
+    public String dcs;
     /** the model's id */
-    public String f;
+    public String vid;
     /** recordings done so far */
-    public int g;
+    public int suc;
     /** recordings a registration needs */
-    public int h;
+    public int rgn;
     /** the text that was heard */
-    public String i;
+    public String trs;
     /** the code of this attempt, 0 when it passed, 11607 when the text differs */
-    public int j;
+    public int err;
 }
