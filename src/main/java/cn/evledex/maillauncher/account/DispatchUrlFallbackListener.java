@@ -25,20 +25,20 @@ final class DispatchUrlFallbackListener implements UploadListener {
     @Override
     public void onComplete(UploadTask uploadTask) {
         try {
-            Log.d("LoginUtils", (new StringBuilder("getDispatchUrl|HttpResponseCode:")).append(uploadTask.progress).toString());
+            Log.d("LoginUtils", "getDispatchUrl|HttpResponseCode:" + uploadTask.progress);
             BrowserLoginEntity dispatchUrlEntity = (BrowserLoginEntity)uploadTask;
-            LogUtils.log("test", (new StringBuilder("dispatchUrlEntity2: ")).append(dispatchUrlEntity.status).toString());
+            LogUtils.log("test", "dispatchUrlEntity2: " + dispatchUrlEntity.status);
             if(dispatchUrlEntity.status.equals("SUCCESS")) {
-                String s = dispatchUrlEntity.filePath;
-                LogUtils.log("test", (new StringBuilder("receiveData: ")).append(s).toString());
-                JSONObject jsonobject = new JSONObject(s);
-                Log.d("LoginUtils", (new StringBuilder("返回的跳转数据是：")).append(s).toString());
+                String response = dispatchUrlEntity.filePath;
+                LogUtils.log("test", "receiveData: " + response);
+                JSONObject jsonobject = new JSONObject(response);
+                Log.d("LoginUtils", "返回的跳转数据是：" + response);
                 // A code other than "S_OK" skips the URL and falls through to the "-1" error.
                 if("S_OK".equals(jsonobject.getString("code"))) {
                     JSONObject varJson = jsonobject.getJSONObject("var");
                     if(varJson != null) {
                         String loginUrl = varJson.getString("loginUrl");
-                        Log.d("LoginUtils", (new StringBuilder("dispatchUrl:")).append(loginUrl).toString());
+                        Log.d("LoginUtils", "dispatchUrl:" + loginUrl);
                         listener.onSuccess(loginUrl);
                         return;
                     }
@@ -46,9 +46,7 @@ final class DispatchUrlFallbackListener implements UploadListener {
             }
         }
         catch(Exception exception) {
-            if(exception != null) {
-                exception.printStackTrace();
-            }
+            exception.printStackTrace();
             listener.onError("408", "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd53");
             return;
         }

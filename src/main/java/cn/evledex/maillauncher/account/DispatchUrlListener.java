@@ -25,25 +25,25 @@ final class DispatchUrlListener implements UploadListener {
     @Override
     public void onComplete(UploadTask uploadTask) {
         try {
-            Log.d("LoginUtils", (new StringBuilder("getDispatchUrl|HttpResponseCode:")).append(uploadTask.progress).toString());
+            Log.d("LoginUtils", "getDispatchUrl|HttpResponseCode:" + uploadTask.progress);
             // The task must be an AppJsDispatchEntity. Any other type throws ClassCastException,
             // which is reported as "408".
             AppJsDispatchEntity dispatchUrlEntity = (AppJsDispatchEntity)uploadTask;
-            LogUtils.log("test", (new StringBuilder("dispatchUrlEntity2: ")).append(dispatchUrlEntity.status).toString());
+            LogUtils.log("test", "dispatchUrlEntity2: " + dispatchUrlEntity.status);
             // A null status throws here and lands in the "408" branch. Any status other than
             // "SUCCESS" falls through to "-1".
             if(dispatchUrlEntity.status.equals("SUCCESS")) {
-                String s = dispatchUrlEntity.filePath;
-                LogUtils.log("test", (new StringBuilder("receiveData: ")).append(s).toString());
-                JSONObject jsonobject = new JSONObject(s);
-                Log.d("LoginUtils", (new StringBuilder("返回的跳转数据是：")).append(s).toString());
+                String response = dispatchUrlEntity.filePath;
+                LogUtils.log("test", "receiveData: " + response);
+                JSONObject jsonobject = new JSONObject(response);
+                Log.d("LoginUtils", "返回的跳转数据是：" + response);
                 if("S_OK".equals(jsonobject.getString("code"))) {
                     // getJSONObject throws when "var" is absent, so a missing "var" ends up as
                     // "408" rather than "-1".
                     JSONObject varJson = jsonobject.getJSONObject("var");
                     if(varJson != null) {
                         String loginUrl = varJson.getString("loginUrl");
-                        Log.d("LoginUtils", (new StringBuilder("dispatchUrl:")).append(loginUrl).toString());
+                        Log.d("LoginUtils", "dispatchUrl:" + loginUrl);
                         listener.onSuccess(loginUrl);
                         return;
                     }
@@ -51,9 +51,7 @@ final class DispatchUrlListener implements UploadListener {
             }
         }
         catch(Exception exception) {
-            if(exception != null) {
-                exception.printStackTrace();
-            }
+            exception.printStackTrace();
             listener.onError("408", "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd53");
             return;
         }

@@ -69,7 +69,7 @@ public class SendAuthCodeRequest {
         try {
             String urlStr = useBackupUrl ? LoginUrls.sendSmsCodeUrlTs : LoginUrls.sendSmsCodeUrl;
             URL url = new URL(urlStr);
-            Log.d("SendAuthCodeUtils", (new StringBuilder("URL:")).append(url.toString()).toString());
+            Log.d("SendAuthCodeUtils", "URL:" + url.toString());
             FileInfo fileinfo;
             if((fileinfo = DataHolder.getInstance().getData()) != null && !StringUtils.isEmpty(fileinfo.path))
                 httpurlconnection = (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(fileinfo.path, fileinfo.size)));
@@ -86,10 +86,10 @@ public class SendAuthCodeRequest {
             byte requestBytes[] = buildRequestXml().getBytes("UTF-8");
             outputstream.write(requestBytes, 0, requestBytes.length);
             outputstream.flush();
-            int i = httpurlconnection.getResponseCode();
-            Log.d("SendAuthCodeUtils", (new StringBuilder("responseCode: ")).append(i).toString());
+            int responseCode = httpurlconnection.getResponseCode();
+            Log.d("SendAuthCodeUtils", "responseCode: " + responseCode);
             // A 302 is read like a 200, because redirects are not followed above.
-            if(i == 200 || i == 302) {
+            if(responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 headers = httpurlconnection.getHeaderFields();
                 inputstream = httpurlconnection.getInputStream();
                 byte responseBytes[] = null;
@@ -110,10 +110,8 @@ public class SendAuthCodeRequest {
             resultCode = "ERROR_SERVER";
         }
         catch(Exception exception) {
-            if(exception != null) {
-                exception.printStackTrace();
-                callback.onError(exception.getMessage());
-            }
+            exception.printStackTrace();
+            callback.onError(exception.getMessage());
         } finally {
             Log.d("SendAuthCodeUtils", "finally start");
             if(inputstream != null) {
@@ -143,17 +141,15 @@ public class SendAuthCodeRequest {
      */
     private void parseResponse() {
         try {
-            String s = (new JSONObject(responseBody)).getString("code");
-            if("S_OK".equals(s))
+            String code = (new JSONObject(responseBody)).getString("code");
+            if("S_OK".equals(code))
                 callback.onSuccess();
             else
-                callback.onError(s);
+                callback.onError(code);
         }
         catch(Exception exception) {
-            if(exception != null) {
-                exception.printStackTrace();
-                callback.onError(exception.getMessage());
-            }
+            exception.printStackTrace();
+            callback.onError(exception.getMessage());
         }
     }
 

@@ -35,12 +35,11 @@ public class UmcAuthParser {
             XmlPullParser xmlpullparser = Xml.newPullParser();
             StringReader stringreader = new StringReader(responseXml);
             xmlpullparser.setInput(stringreader);
-            // Events 1, 2 and 3 are XmlPullParser END_DOCUMENT, START_TAG and END_TAG. The loop
-            // runs until END_DOCUMENT.
-            for(int i = xmlpullparser.getEventType(); i != 1; i = xmlpullparser.next()) {
-                switch(i) {
-                    case 3: // '\003'
-                        Log.d("UMCAuthenticationUtils", (new StringBuilder("end tag is: ")).append(xmlpullparser.getName()).toString());
+            // The loop runs until END_DOCUMENT.
+            for(int eventType = xmlpullparser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlpullparser.next()) {
+                switch(eventType) {
+                    case XmlPullParser.END_TAG:
+                        Log.d("UMCAuthenticationUtils", "end tag is: " + xmlpullparser.getName());
                         // resultCode must appear before </response>. Otherwise the empty string is
                         // seen and the generic failure is reported.
                         if("response".equals(xmlpullparser.getName()))
@@ -51,7 +50,7 @@ public class UmcAuthParser {
                             else
                                 authCallback.onError("-1", "身份验证失败，请稍后重试");
                         continue;
-                    case 2: // '\002'
+                    case XmlPullParser.START_TAG:
                         if("resultCode".equals(xmlpullparser.getName())) {
                             resultcode = xmlpullparser.nextText();
                             continue;
