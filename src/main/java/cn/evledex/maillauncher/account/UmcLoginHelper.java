@@ -20,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cn.evledex.maillauncher.activity.MainActivity;
 import cn.evledex.maillauncher.helper.Logger;
 import cn.evledex.maillauncher.helper.LoginUrls;
 import cn.evledex.maillauncher.helper.NetworkUtils;
@@ -92,7 +93,7 @@ public class UmcLoginHelper {
 	
 	final void sendMessageToHandler(String msg) {
 		Message msgLoginFailed = Message.obtain();
-		msgLoginFailed.what = 131081;
+		msgLoginFailed.what = MainActivity.MSG_UMC_AUTO_LOGIN_FAILED;
 		msgLoginFailed.obj = msg;
 		handler.sendMessage(msgLoginFailed);
 	}
@@ -152,7 +153,7 @@ public class UmcLoginHelper {
 
 	public void startAutoLogin() {
 		Logger.log("test", "umcAutoLogin");
-		handler.sendEmptyMessage(65537);
+		handler.sendEmptyMessage(MainActivity.MSG_SHOW_LOGINDIALOG);
         if (!NetworkUtils.isNetworkConnected(activity)) {
             sendMessageToHandler(activity.getString(R.string.msg_net_invaliable));
             return;
@@ -163,54 +164,54 @@ public class UmcLoginHelper {
 
 	public void parseLoginResponse(String content) {
 		try {
-			JSONObject obj = new JSONObject(content);
-			String code = obj.getString("code");
-			String summary = obj.getString("summary");
+			JSONObject result = new JSONObject(content);
+			String code = result.getString("code");
+			String summary = result.getString("summary");
 			if ("S_OK".equals(code)) {
-				String content2 = obj.getString("var");
-				JSONObject obj2 = new JSONObject(content2);
+				String userDataText = result.getString("var");
+				JSONObject userData = new JSONObject(userDataText);
 
-				String sid = obj2.getString("sid");
+				String sid = userData.getString("sid");
 				CookieStore.setSid(sid);
-				String rmkey = obj2.getString("rmkey");
+				String rmkey = userData.getString("rmkey");
 				CookieStore.setRmkey(rmkey);
-				String partid = obj2.getString("partid");
+				String partid = userData.getString("partid");
 				CookieStore.setPartid(partid);
-				String uin = obj2.getString("uin");
+				String uin = userData.getString("uin");
 				Logger.log("test", "uin: " + uin);
 				uinLast4 = uin.substring(uin.length()-4, uin.length());
 				Logger.log("test", "uinLast4: " + uinLast4);
 				CookieStore.setUin(uin);
-				provCode = obj2.getString("prov");
+				provCode = userData.getString("prov");
 				Logger.log("test", "uin" + uin);
-				userNumber = obj2.getString("userNumber");
+				userNumber = userData.getString("userNumber");
 				Logger.log("test", "login_UserNumber" + userNumber);
-				JSONArray jsonArray = obj2.getJSONArray("configs");
+				JSONArray jsonArray = userData.getJSONArray("configs");
 				Logger.log("test", "jsonArray" + jsonArray.toString());
 
 				String skinPath = "";
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject obj3 = (JSONObject) jsonArray.get(i);
-					if ("44".equals(obj3.getString("id"))) {
-						skinPath = obj3.getString("val2");
+					JSONObject config = (JSONObject) jsonArray.get(i);
+					if ("44".equals(config.getString("id"))) {
+						skinPath = config.getString("val2");
 					}
 				}
 				
 				saveUmcCookie(rmkey, partid, uin, sid, skinPath);
 
 				Message msgQuerySuccess = Message.obtain();
-				msgQuerySuccess.what = 131080;
+				msgQuerySuccess.what = MainActivity.MSG_UMC_AUTO_LOGIN_SUCCESS;
 				msgQuerySuccess.obj = summary;
 				handler.sendMessage(msgQuerySuccess);
 			} else {
 				Message msgLoginFailed = Message.obtain();
-				msgLoginFailed.what = 196617;
+				msgLoginFailed.what = MainActivity.MSG_UMC_AUTO_LOGIN_INFO_ERROR;
 				msgLoginFailed.obj = failMessage;
 				handler.sendMessage(msgLoginFailed);
 			}
 		} catch (JSONException e) {
 			Message msgLoginFailed = Message.obtain();
-			msgLoginFailed.what = 196617;
+			msgLoginFailed.what = MainActivity.MSG_UMC_AUTO_LOGIN_INFO_ERROR;
 			msgLoginFailed.obj = failMessage;
 			handler.sendMessage(msgLoginFailed);
 			e.printStackTrace();

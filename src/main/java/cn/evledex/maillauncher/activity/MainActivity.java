@@ -658,14 +658,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
         Logger.debug(TAG,"mLoginWay: " + mLoginWay);
         if (checkAccountAndPassWord()) {
-            // 65537 is MSG_SHOW_LOGINDIALOG and 65538 is MSG_DISMISS_LOGINDIALOG. The progress
-            // dialog shows before the network check, so the failure path always has a dialog to
-            // dismiss.
-            handler.sendEmptyMessage(65537);
+            // The progress dialog shows before the network check, so the failure path always has
+            // a dialog to dismiss.
+            handler.sendEmptyMessage(MSG_SHOW_LOGINDIALOG);
             if (!NetworkUtils.isNetworkConnected(this)) {
                 Message msg = Message.obtain();
                 msg.obj = getString(R.string.msg_net_invaliable);
-                msg.what = 65538;
+                msg.what = MSG_DISMISS_LOGINDIALOG;
                 handler.sendMessage(msg);
                 Log.d(TAG, "network is failed");
             } else {

@@ -120,8 +120,8 @@ public class LoginDispatcher {
                     .getPackageName(), R.layout.notification_mail);
             contentView.setTextViewText(R.id.txt_mail_comeFrom, activity
                     .getText(R.string.app_name_notify));
-            String content2 = String.format("收到%s封新邮件", mailCount);
-            contentView.setTextViewText(R.id.txt_mailContent, content2);
+            String mailText = String.format("收到%s封新邮件", mailCount);
+            contentView.setTextViewText(R.id.txt_mailContent, mailText);
             contentView.setTextViewText(R.id.txt_mailTime, String.format(
                     "%s:%s", hour, min));
 

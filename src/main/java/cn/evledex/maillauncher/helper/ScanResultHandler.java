@@ -14,7 +14,7 @@ public class ScanResultHandler {
         this.activity = activity;
     }
     public void processStoredUuid() {
-        if (!TextUtils2.isEmpty(uuid)) {
+        if (!TextUtils.isEmpty(uuid)) {
             activity.a(uuid);
         }
     }
@@ -25,7 +25,7 @@ public class ScanResultHandler {
         // 测试
         System.out.println("resultStr: " + resultStr);
         // 判断是有效的字符串
-        if (!TextUtils2.isEmpty(resultStr)) {
+        if (!TextUtils.isEmpty(resultStr)) {
             // 手机邮箱二维码分享
             if (resultStr.indexOf("mail139.launcher&uuid=") != -1) {
                 int start = resultStr.indexOf("mail139.launcher&uuid=") + "mail139.launcher&uuid".length();

@@ -48,11 +48,11 @@ public class SecureStringCodec {
     }
 
     public static String encryptIfValid(String str) {
-        return !TextUtils2.isEmpty(str) ? encrypt(str) : null;
+        return !TextUtils.isEmpty(str) ? encrypt(str) : null;
     }
 
     public static String decryptIfValid(String str) {
-        return !TextUtils2.isEmpty(str) ? decrypt(str) : null;
+        return !TextUtils.isEmpty(str) ? decrypt(str) : null;
     }
 
 }

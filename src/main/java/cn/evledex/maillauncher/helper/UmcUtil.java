@@ -12,7 +12,7 @@ public class UmcUtil {
      * 在附件地址后加上文件名参数name，下载时据此取文件名
      */
     public static String appendNameForAtt(String url, String name) {
-        if (TextUtils2.isEmpty(name)) {
+        if (TextUtils.isEmpty(name)) {
             return url;
         }
         try {

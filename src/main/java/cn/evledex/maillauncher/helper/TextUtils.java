@@ -3,7 +3,7 @@ package cn.evledex.maillauncher.helper;
 /**
  * 字符串判断
  */
-public class TextUtils2 {
+public class TextUtils {
 
     public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
