@@ -71,8 +71,8 @@ public class SendAuthCodeRequest {
             URL url = new URL(urlStr);
             Log.d("SendAuthCodeUtils", "URL:" + url.toString());
             FileInfo fileinfo;
-            if((fileinfo = DataHolder.getInstance().getData()) != null && !StringUtils.isEmpty(fileinfo.path))
-                httpurlconnection = (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(fileinfo.path, fileinfo.size)));
+            if((fileinfo = DataHolder.getInstance().getData()) != null && !StringUtils.isEmpty(fileinfo.host))
+                httpurlconnection = (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(fileinfo.host, fileinfo.port)));
             else
                 httpurlconnection = (HttpURLConnection)url.openConnection();
             httpurlconnection.setInstanceFollowRedirects(false);

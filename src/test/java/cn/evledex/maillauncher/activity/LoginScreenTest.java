@@ -135,8 +135,8 @@ public class LoginScreenTest {
     @Test
     public void smsCodeRequestGoesThroughTheStoredProxy() throws Exception {
         final FileInfo proxy = new FileInfo();
-        proxy.path = System.getProperty("https.proxyHost");
-        proxy.size = Integer.parseInt(System.getProperty("https.proxyPort"));
+        proxy.host = System.getProperty("https.proxyHost");
+        proxy.port = Integer.parseInt(System.getProperty("https.proxyPort"));
         System.clearProperty("https.proxyHost");
         DataHolder.getInstance().setProvider(new DataProvider() {
             @Override
@@ -152,7 +152,7 @@ public class LoginScreenTest {
             assertEquals(activity.getString(R.string.cx_top_sms_msg), harness.awaitDialogMessage());
         } finally {
             DataHolder.getInstance().setProvider(null);
-            System.setProperty("https.proxyHost", proxy.path);
+            System.setProperty("https.proxyHost", proxy.host);
         }
     }
 

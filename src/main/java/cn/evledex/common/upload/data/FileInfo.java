@@ -1,9 +1,9 @@
 package cn.evledex.common.upload.data;
 
 /**
- * A plain holder for a file path and its size.
+ * A plain holder for a host and its port; SendAuthCodeRequest reads it as its proxy.
  */
 public class FileInfo {
-	public String path;
-	public int size;
+	public String host;
+	public int port;
 }
