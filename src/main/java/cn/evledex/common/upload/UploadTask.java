@@ -9,8 +9,8 @@ import java.util.Map;
 public abstract class UploadTask {
 	public String url;
 	public String name;
-	public String filePath;
-	public int progress;
+	public String response;
+	public int responseCode;
 	public String status = "WAIT";	
 	private UploadListener listener;
 	public Map results;

@@ -25,11 +25,11 @@ final class DispatchUrlFallbackListener implements UploadListener {
     @Override
     public void onComplete(UploadTask uploadTask) {
         try {
-            Log.d("LoginUtils", "getDispatchUrl|HttpResponseCode:" + uploadTask.progress);
+            Log.d("LoginUtils", "getDispatchUrl|HttpResponseCode:" + uploadTask.responseCode);
             BrowserLoginEntity dispatchUrlEntity = (BrowserLoginEntity)uploadTask;
             LogUtils.log("test", "dispatchUrlEntity2: " + dispatchUrlEntity.status);
             if(dispatchUrlEntity.status.equals("SUCCESS")) {
-                String response = dispatchUrlEntity.filePath;
+                String response = dispatchUrlEntity.response;
                 LogUtils.log("test", "receiveData: " + response);
                 JSONObject jsonobject = new JSONObject(response);
                 Log.d("LoginUtils", "返回的跳转数据是：" + response);

@@ -25,7 +25,7 @@ final class DispatchUrlListener implements UploadListener {
     @Override
     public void onComplete(UploadTask uploadTask) {
         try {
-            Log.d("LoginUtils", "getDispatchUrl|HttpResponseCode:" + uploadTask.progress);
+            Log.d("LoginUtils", "getDispatchUrl|HttpResponseCode:" + uploadTask.responseCode);
             // The task must be an AppJsDispatchEntity. Any other type throws ClassCastException,
             // which is reported as "408".
             AppJsDispatchEntity dispatchUrlEntity = (AppJsDispatchEntity)uploadTask;
@@ -33,7 +33,7 @@ final class DispatchUrlListener implements UploadListener {
             // A null status throws here and lands in the "408" branch. Any status other than
             // "SUCCESS" falls through to "-1".
             if(dispatchUrlEntity.status.equals("SUCCESS")) {
-                String response = dispatchUrlEntity.filePath;
+                String response = dispatchUrlEntity.response;
                 LogUtils.log("test", "receiveData: " + response);
                 JSONObject jsonobject = new JSONObject(response);
                 Log.d("LoginUtils", "返回的跳转数据是：" + response);

@@ -178,8 +178,8 @@ public class LoginRequest {
         }
         task.execute();
         if (!"SUCCESS".equals(task.status)) {
-            throw new IOException("request failed: " + task.progress);
+            throw new IOException("request failed: " + task.responseCode);
         }
-        return task.filePath;
+        return task.response;
     }
 }

@@ -27,7 +27,7 @@ class MessageCountResponseHandler implements UploadListener {
                 callback.onError(new BaseException("408", "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd53"));
                 return;
             }
-            JSONObject answer = new JSONObject(uploadTask.filePath);
+            JSONObject answer = new JSONObject(uploadTask.response);
             if (!"S_OK".equals(answer.getString("code"))) {
                 callback.onError(new BaseException(answer.getString("code"), answer.optString("summary")));
                 return;

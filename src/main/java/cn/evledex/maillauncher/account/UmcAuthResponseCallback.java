@@ -27,7 +27,7 @@ class UmcAuthResponseCallback implements UploadListener {
             // The task must be a UmcAuthUrlEntity. Another type throws and is reported as the
             // generic failure.
             UmcAuthUrlEntity umcAuthUrlEntity = (UmcAuthUrlEntity)uploadTask;
-            owner.responseXml = umcAuthUrlEntity.filePath;
+            owner.responseXml = umcAuthUrlEntity.response;
             Log.d("UMCAuthenticationUtils", "Response XML Data received");
             if(owner.responseXml == null)
                 callback.onError("-1", "二维码扫描失败");

@@ -28,7 +28,7 @@ public class UpdateConfig {
             public void onComplete(UploadTask taskinfo) {
                 needUpdate = -1;
                 try {
-                    JSONObject answer = new JSONObject(taskinfo.filePath);
+                    JSONObject answer = new JSONObject(taskinfo.response);
                     if ("S_OK".equals(answer.getString("code"))) {
                         needUpdate = answer.getJSONObject("var").getInt("needUpdate");
                     }

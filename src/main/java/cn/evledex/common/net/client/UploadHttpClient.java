@@ -20,7 +20,7 @@ import cn.evledex.text.StreamUtils;
 
 /**
  * 执行UploadTask的请求：GET或POST(表单)task.params到task.url，
- * 结果写回task（progress为HTTP状态码，filePath为应答内容，status为SUCCESS或FAIL）后通知监听器
+ * 结果写回task（responseCode为HTTP状态码，response为应答内容，status为SUCCESS或FAIL）后通知监听器
  */
 public class UploadHttpClient implements UploadRunnable {
 	private final UploadTask task;
@@ -54,10 +54,10 @@ public class UploadHttpClient implements UploadRunnable {
 				out.write(form.getBytes("UTF-8"));
 				out.close();
 			}
-			task.progress = conn.getResponseCode();
-			task.filePath = new String(StreamUtils.readAll(conn.getInputStream()), "UTF-8");
-			task.status = task.progress == HttpURLConnection.HTTP_OK ? "SUCCESS" : "FAIL";
-			UploadLog.log(task, "UploadHttpClient", task.getType(), "done " + task.progress);
+			task.responseCode = conn.getResponseCode();
+			task.response = new String(StreamUtils.readAll(conn.getInputStream()), "UTF-8");
+			task.status = task.responseCode == HttpURLConnection.HTTP_OK ? "SUCCESS" : "FAIL";
+			UploadLog.log(task, "UploadHttpClient", task.getType(), "done " + task.responseCode);
 		} catch (Exception e) {
 			task.status = "FAIL";
 			UploadLog.log(task, "UploadHttpClient", task.getType(), "failed " + e);
