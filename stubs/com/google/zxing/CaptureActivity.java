@@ -17,7 +17,7 @@ public class CaptureActivity extends Activity {
 
     private TextView status;
 
-    public static void a(Activity activity) {
+    public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, CaptureActivity.class));
     }
 
@@ -34,17 +34,17 @@ public class CaptureActivity extends Activity {
     }
 
     /** a mail QR code was scanned: the web session waits for this phone's confirmation */
-    public void b(String uuid) {
+    public void showScanned(String uuid) {
         status.setText("扫描成功，请在电脑上确认登录");
     }
 
     /** the stored uuid is confirmed */
-    public void a(String uuid) {
+    public void showConfirmed(String uuid) {
         status.setText("已确认登录：" + uuid);
     }
 
     /** not a mail QR code */
-    public void a() {
+    public void showNotMailCode() {
         status.setText("不是邮箱登录二维码");
     }
 }

@@ -349,7 +349,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     break;
                 case MSG_SCAN_LOGINDIALOG_ON_SUCCESS:
                     dismissLoginProgressDialog();
-                    CaptureActivity.a(MainActivity.this);
+                    CaptureActivity.start(MainActivity.this);
                     break;
                 case MSG_START_TIMER_CODE:
                     // Cancels any earlier countdown first, so two timers do not fight over the

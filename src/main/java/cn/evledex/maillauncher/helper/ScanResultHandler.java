@@ -15,7 +15,7 @@ public class ScanResultHandler {
     }
     public void processStoredUuid() {
         if (!TextUtils.isEmpty(uuid)) {
-            activity.a(uuid);
+            activity.showConfirmed(uuid);
         }
     }
     public void handleScanResult(Result rawResult) {
@@ -37,10 +37,10 @@ public class ScanResultHandler {
                 // 测试
                 Log.d("DealScanResult", "uuid：" + uuid);
                 this.uuid = uuid;
-                activity.b(uuid);
+                activity.showScanned(uuid);
             } else {
                 // 非手机邮箱二维码
-                activity.a();
+                activity.showNotMailCode();
             }
         }
 

@@ -99,7 +99,7 @@ public class WebViewActivity extends Activity implements OnClickListener{
 				}
 				break;
 			case MSG_SCAN_LOGINDIALOG_ON_SUCCESS:
-				CaptureActivity.a(WebViewActivity.this);
+				CaptureActivity.start(WebViewActivity.this);
 				break;
 				//查询成功
 				case MSG_UNREADMAIL_QUERY_SUCCESS:
